@@ -1,0 +1,178 @@
+package ir.dallalia.kodakdana.Adapters;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Typeface;
+import android.media.MediaMetadataRetriever;
+import android.media.ThumbnailUtils;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import ir.dallalia.kodakdana.Ap.AppStore;
+import ir.dallalia.kodakdana.R;
+
+import java.io.File;
+import java.util.List;
+
+import me.anwarshahriar.calligrapher.Calligrapher;
+
+/**
+ * Uses the same row layout as RecAdapterLISTALL, but reads files from the Hobby folder and also
+ * gives apk files their own label.
+ */
+public class RecAdapterLISTALLAA extends RecyclerView.Adapter<RecAdapterLISTALLAA.MyViewHolder> {
+
+    private Context mContext;
+    /**
+     * This is static, so every instance of this adapter reads the list passed to the most recently
+     * constructed one.
+     */
+    static List<String> fileNames;
+    private int lastPosition = -1;
+    public RecAdapterLISTALLAA(Context mContext, List<String> listProducts) {
+        this.mContext = mContext;
+        this.fileNames = listProducts;
+    }
+
+
+
+    @Override
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.row_list_play_downs, parent, false);
+
+        return new MyViewHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(MyViewHolder holder, final int position) {
+
+        Typeface f = Typeface.createFromAsset(mContext.getAssets(), mContext.getResources().getString(R.string.FONTS_new));
+
+        // This splits on every dot. For "a.b.mp3", d[0] is "a", so the title keeps only the part
+        // before the first dot.
+        String[] d=fileNames.get(position).split("\\.");
+
+
+        holder.Title.setText(d[0]);
+        holder.txt_format.setText(fileNames.get(position));
+        SetPic(fileNames.get(position),holder.imageView,holder.txt_size,holder.txt_type);
+
+
+        holder.Title.setTypeface(f);
+        holder.txt_size.setTypeface(f);
+        holder.txt_type.setTypeface(f);
+        holder.txt_format.setTypeface(f);
+
+        setAnimation(holder.itemView, position);
+
+    }
+
+
+
+    @Override
+    public int getItemCount() {
+        return fileNames.size();
+
+    }
+
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+        public TextView Title,txt_type,txt_format,txt_size;
+
+        ImageView imageView;
+        public MyViewHolder(View view) {
+            super(view);
+            Title = (TextView) view.findViewById(R.id.txt_name_file_iiii);
+            txt_type = (TextView) view.findViewById(R.id.txt_tpe);
+            txt_format = (TextView) view.findViewById(R.id.txt_format);
+            txt_size = (TextView) view.findViewById(R.id.txt_size);
+            imageView = (ImageView) view.findViewById(R.id.row_coursef_lifgjhst_icon);
+        }
+    }
+
+
+
+
+
+    private void SETFONT()
+    {
+        Calligrapher calligrapher = new Calligrapher(mContext);
+        calligrapher.setFont((Activity) mContext, mContext.getResources().getString(R.string.FONTS), true);
+    }
+
+    private void setAnimation(View viewToAnimate, int position) {
+        // Only positions beyond the furthest one shown so far animate. After rows 0 to 9 have
+        // appeared, rebinding row 4 does not replay the animation, but row 10 does.
+        if (position > lastPosition) {
+            Animation animation = AnimationUtils.loadAnimation(mContext, android.R.anim.slide_in_left);
+            viewToAnimate.startAnimation(animation);
+            lastPosition = position;
+        }
+    }
+
+
+    /**
+     * Fills the thumbnail and type label from the file and writes its size into textView. tit must
+     * contain a dot; otherwise d[1] does not exist and this throws.
+     */
+    private void SetPic(String tit,ImageView imageView,TextView textView,TextView textViewxd){
+
+
+        String PATH = "/storage/emulated/0/Android/data/ir.dallalia.kodakdana/files/Hobby/"+tit;
+
+
+
+        String[] d=tit.split("\\.");
+        // This tests the second dot segment, not the last one. "a.b.mp3" gives "b" and falls
+        // through to the video branch.
+        if (d[1].equals("mp3")){
+
+            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+            Bitmap art = null;
+            BitmapFactory.Options bfo = new BitmapFactory.Options();
+            mmr.setDataSource(mContext, Uri.parse(PATH));
+            byte[] rawArt;
+            rawArt = mmr.getEmbeddedPicture();
+
+            if (null != rawArt)
+                art = BitmapFactory.decodeByteArray(rawArt, 0, rawArt.length, bfo);
+            // A null bitmap clears the image, so an mp3 without embedded art does not show a
+            // picture left from an earlier bind.
+            imageView.setImageBitmap(art);
+            textViewxd.setText("صوت");
+        }
+        else if (d[1].equals("apk")){
+            // apk entries only get a type label; no image is set for them here.
+            textViewxd.setText("بازی");
+        }
+        else {
+            try
+            {
+                Bitmap bmThumbnail;
+                bmThumbnail = ThumbnailUtils.createVideoThumbnail(PATH, 3);
+
+                imageView.setImageBitmap(bmThumbnail);
+            }catch (Exception ex){}
+            textViewxd.setText("تصویر");
+        }
+
+
+        AppStore appStore=new AppStore(mContext);
+        File f = new File(PATH);
+        // File.length() returns 0 for a missing file, so the size text then shows zero.
+        long size=f.length();
+        textView.setText("حجم فایل : "+ AppStore.getBytesToMBString(size));
+
+    }
+
+
+}
