@@ -15,7 +15,6 @@ import ir.dallalia.kodakdana.Adapters.RecAdapterLIST;
 import ir.dallalia.kodakdana.Adapters.RecyclerItemClickListener;
 import ir.dallalia.kodakdana.Ap.AppStore;
 import ir.dallalia.kodakdana.R;
-import ir.dallalia.kodakdana.Service.PlayerActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +23,7 @@ import me.anwarshahriar.calligrapher.Calligrapher;
 
 /**
  * Lists downloaded files with an "mp3" extension, shown without the extension. Tapping one opens
- * PlayerActivity.
+ * MusicPlayerActivityN.
  */
 public class MP3Activity extends AppCompatActivity {
     private AppStore appStore;
@@ -101,7 +100,7 @@ public class MP3Activity extends AppCompatActivity {
 
                         // The extra carries the row text, which is the file name without ".mp3".
                         String url=((TextView) recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.txt_name_file_iiii)).getText().toString();
-                        Intent i = new Intent(MP3Activity.this, PlayerActivity.class);
+                        Intent i = new Intent(MP3Activity.this, MusicPlayerActivityN.class);
                         i.putExtra("EXTRACT_MOVE_ACT_PLAY", url);
                         startActivity(i);
                     }

@@ -18,7 +18,6 @@ import ir.dallalia.kodakdana.Adapters.RecAdapterLISTALLAA;
 import ir.dallalia.kodakdana.Adapters.RecyclerItemClickListener;
 import ir.dallalia.kodakdana.Ap.AppStore;
 import ir.dallalia.kodakdana.R;
-import ir.dallalia.kodakdana.Service.PlayerActivity;
 
 import java.io.File;
 
@@ -89,7 +88,7 @@ public class ShowHobbyActivity extends AppCompatActivity {
                         .findViewById(R.id.txt_tpe)).getText().toString();
 
                 // The row's type text picks the handler. A match here opens the file as an APK
-                // install, the audio label goes to PlayerActivity, and any other type is played by
+                // install, the audio label goes to MusicPlayerActivityN, and any other type is played by
                 // PlayActivity.
                 if (txt_tpe.equals("بازی")) {
                     //مسیر هارو داشته باشید
@@ -105,7 +104,7 @@ public class ShowHobbyActivity extends AppCompatActivity {
                     // Only the part before the first dot is passed on. For example, "song.mp3"
                     // gives "song" and "a.b.mp3" gives "a".
                     String[] TOKEN = title.split("\\.");
-                    Intent a = new Intent(ShowHobbyActivity.this, PlayerActivity.class);
+                    Intent a = new Intent(ShowHobbyActivity.this, MusicPlayerActivityN.class);
                     a.putExtra("pos", position);
                     a.putExtra("EXTRACT_MOVE_ACT_PLAY", TOKEN[0]);
                     a.putExtra("HOB", "HOB");

@@ -38,7 +38,6 @@ import ir.dallalia.kodakdana.R;
 import ir.dallalia.kodakdana.Securty.VpnCheck;
 import ir.dallalia.kodakdana.Server.MyInterFace;
 import ir.dallalia.kodakdana.Server.MyServices;
-import ir.dallalia.kodakdana.Service.PlayerActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -157,7 +156,7 @@ public class ShowToShowActivity extends AppCompatActivity{
                            int pos=CheakListName(list).indexOf(Name);
                           String [] arr=list.get(pos).split("\\.");
                            if (arr[1].equals("mp3")) {
-                               Intent intent = new Intent(ShowToShowActivity.this, PlayerActivity.class);
+                               Intent intent = new Intent(ShowToShowActivity.this, MusicPlayerActivityN.class);
                                intent.putExtra("EXTRACT_MOVE_ACT_PLAY", arr[0]);
                                startActivity(intent);
                            }else {
@@ -178,7 +177,7 @@ public class ShowToShowActivity extends AppCompatActivity{
                                int pos=CheakListName(list).indexOf(Name);
                                String [] arr=list.get(pos).split("\\.");
                                if (arr[1].equals("mp3")) {
-                                   Intent intent = new Intent(ShowToShowActivity.this, PlayerActivity.class);
+                                   Intent intent = new Intent(ShowToShowActivity.this, MusicPlayerActivityN.class);
                                    intent.putExtra("EXTRACT_MOVE_ACT_PLAY", arr[0]);
                                    startActivity(intent);
                                }else {
@@ -210,7 +209,7 @@ public class ShowToShowActivity extends AppCompatActivity{
                                        int pos=CheakListName(list).indexOf(Name);
                                        String [] arr=list.get(pos).split("\\.");
                                        if (arr[1].equals("mp3")) {
-                                           Intent intent = new Intent(ShowToShowActivity.this, PlayerActivity.class);
+                                           Intent intent = new Intent(ShowToShowActivity.this, MusicPlayerActivityN.class);
                                            intent.putExtra("EXTRACT_MOVE_ACT_PLAY", arr[0]);
                                            startActivity(intent);
                                        }else {
@@ -231,7 +230,7 @@ public class ShowToShowActivity extends AppCompatActivity{
                                            int pos=CheakListName(list).indexOf(Name);
                                            String [] arr=list.get(pos).split("\\.");
                                            if (arr[1].equals("mp3")) {
-                                               Intent intent = new Intent(ShowToShowActivity.this, PlayerActivity.class);
+                                               Intent intent = new Intent(ShowToShowActivity.this, MusicPlayerActivityN.class);
                                                intent.putExtra("EXTRACT_MOVE_ACT_PLAY", arr[0]);
                                                startActivity(intent);
                                            }else {

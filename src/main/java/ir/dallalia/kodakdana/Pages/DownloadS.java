@@ -18,7 +18,7 @@ import ir.dallalia.kodakdana.Adapters.RecAdapterLISTALL;
 import ir.dallalia.kodakdana.Adapters.RecyclerItemClickListener;
 import ir.dallalia.kodakdana.Ap.AppStore;
 import ir.dallalia.kodakdana.R;
-import ir.dallalia.kodakdana.Service.PlayerActivity;
+import ir.dallalia.kodakdana.Activity.MusicPlayerActivityN;
 
 import java.io.File;
 
@@ -84,7 +84,7 @@ public class DownloadS extends Fragment {
                         if (rws.equals("صوت")){
 
 
-                            Intent i=new Intent(getContext(), PlayerActivity.class);
+                            Intent i=new Intent(getContext(), MusicPlayerActivityN.class);
                                            i.putExtra("EXTRACT_MOVE_ACT_PLAY",title);
                                            i.putExtra("pos",position);
                                            startActivity(i);

@@ -1,0 +1,39 @@
+package ir.dallalia.kodakdana.Ap;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.widget.ImageView;
+
+import java.io.InputStream;
+import java.net.URL;
+
+/**
+ * Loads the image at the given URL into the ImageView.
+ */
+public class DownLoadImageTask extends AsyncTask<String, Void, Bitmap> {
+    private ImageView imageView;
+
+    public DownLoadImageTask(ImageView imageView, Context context) {
+        this.imageView = imageView;
+    }
+
+    protected Bitmap doInBackground(String... urls) {
+        Bitmap bitmap = null;
+        try {
+            InputStream is = new URL(urls[0]).openStream();
+            bitmap = BitmapFactory.decodeStream(is);
+            is.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return bitmap;
+    }
+
+    protected void onPostExecute(Bitmap result) {
+        if (result != null) {
+            imageView.setImageBitmap(result);
+        }
+    }
+}

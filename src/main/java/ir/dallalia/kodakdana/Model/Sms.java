@@ -1,0 +1,4 @@
+package ir.dallalia.kodakdana.Model;
+
+public class Sms {
+}

@@ -1,0 +1,6 @@
+// Stand-in for PRDownloader (com.mindorks.android:prdownloader): listener interface.
+package com.downloader;
+
+public interface OnCancelListener {
+    void onCancel();
+}
