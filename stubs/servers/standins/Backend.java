@@ -122,6 +122,11 @@ public class Backend implements HttpHandler {
         server.stop(0);
     }
 
+    /** The devices (reg_id, device, version) registered for this phone, for tests. */
+    public synchronized List<Object> devices(String phone) {
+        return users.get(phone).devices;
+    }
+
     @Override
     public synchronized void handle(HttpExchange ex) throws IOException {
         try {

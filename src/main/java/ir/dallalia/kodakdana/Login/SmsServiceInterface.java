@@ -13,6 +13,7 @@ public interface SmsServiceInterface {
     Retrofit retrofit = new Retrofit.Builder()
             .baseUrl("https://api.kavenegar.com/v1/YOUR_API_KEY/verify/")
             .addConverterFactory(GsonConverterFactory.create())
+            .callbackExecutor(runnable -> new android.os.Handler(android.os.Looper.getMainLooper()).post(runnable))
             .build();
 
     // Sends a verification code to the receptor using the given template

@@ -189,6 +189,7 @@ public class WattingActivity extends AppCompatActivity {
                 Intent intent = new Intent(new Intent(context, MyWelcomeActivity.class));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
+                finish();
             }
 
             @Override

@@ -11,7 +11,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
+import ir.dallalia.kodakdana.Ap.AppStore;
 import ir.dallalia.kodakdana.Login.LoginActivity;
+import ir.dallalia.kodakdana.MainActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,6 +29,14 @@ public class MyWelcomeActivityTest {
         assertEquals(MyWelcomeActivity.class.getName(), found.get(0).activityInfo.name);
         MyWelcomeActivity a = Robolectric.buildActivity(MyWelcomeActivity.class).setup().get();
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void storedTokenLeadsToMain() {
+        new AppStore(RuntimeEnvironment.getApplication()).SAVESHAREPREFRENCE("token", "Key_TOKEN");
+        MyWelcomeActivity a = Robolectric.buildActivity(MyWelcomeActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(a.isFinishing());
     }
 }
