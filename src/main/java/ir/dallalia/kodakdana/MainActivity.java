@@ -796,7 +796,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     } else if (response.code() == 422)
                     {
                         btn.setImageResource(R.drawable.wrang);
-                        Toast.makeText(MainActivity.this, response.body().getData().getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MainActivity.this, new com.google.gson.Gson().fromJson(response.errorBody().charStream(), Wallet.class).getData().getMessage(), Toast.LENGTH_SHORT).show();
                     } else
                     {
                         btn.setImageResource(R.drawable.wrang);
@@ -834,7 +834,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         appStore.CloseDilag();
                     } else if (response.code() == 422)
                     {
-                        Toast.makeText(MainActivity.this, response.body().getData().getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MainActivity.this, new com.google.gson.Gson().fromJson(response.errorBody().charStream(), Wallet.class).getData().getMessage(), Toast.LENGTH_SHORT).show();
                         appStore.CloseDilag();
                     } else
                     {

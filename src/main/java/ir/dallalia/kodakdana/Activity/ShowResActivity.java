@@ -464,7 +464,7 @@ public class ShowResActivity extends AppCompatActivity{
                     }
                     else if (response.code() == 422){
                         btn.setImageResource(R.drawable.wrang);
-                        Toast.makeText(ShowResActivity.this, response.body().getData().getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ShowResActivity.this, new com.google.gson.Gson().fromJson(response.errorBody().charStream(), Wallet.class).getData().getMessage(), Toast.LENGTH_SHORT).show();
                     }
                     else {
                         btn.setImageResource(R.drawable.wrang);
@@ -582,7 +582,7 @@ public class ShowResActivity extends AppCompatActivity{
                             Collections.reverse(pakageList);
                             mAdpter = new RecAdapterShowAct(ShowResActivity.this, pakageList);
                             recyclerView.setAdapter(mAdpter);
-                            if (COIN!=null && ID_USER !=null)
+                            if (COIN!=null && !TextUtils.isEmpty(ID_USER))
                     setCoin();
                 }
                 @Override
@@ -643,7 +643,7 @@ public class ShowResActivity extends AppCompatActivity{
     private boolean isBought(String t) {
         boolean f=false;
         for(String s:BB){
-            if (s.contains(t.trim())){
+            if (s.equals(t.trim())){
                 f=true;
             }
         }

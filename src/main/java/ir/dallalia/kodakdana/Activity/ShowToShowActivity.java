@@ -147,6 +147,7 @@ public class ShowToShowActivity extends AppCompatActivity{
 
                 final List<String> list=appStore.fn_video();
                 BB.clear();
+                BBPakge.clear();
                 BOUGHT=AppStore.BOUGHT;
                if (getIntent().getExtras().getString(AppStore.Priceis0).equals("0")){
                    if (list==null){
@@ -271,6 +272,7 @@ public class ShowToShowActivity extends AppCompatActivity{
     }
     private void Cheakicon(){
         BB.clear();
+        BBPakge.clear();
         BOUGHT=AppStore.BOUGHT;
         if (getIntent().getExtras().getString(AppStore.Priceis0).equals("0")){
             imggggg.setImageResource(R.drawable.aaaaaaaaaaa);
@@ -309,7 +311,7 @@ public class ShowToShowActivity extends AppCompatActivity{
     private boolean ChA(String t){
         boolean f = false;
         for(String s: BB) {
-            if (s.contains(t.trim())){
+            if (s.equals(t.trim())){
                 f=true;
             }
         }
@@ -463,7 +465,7 @@ public class ShowToShowActivity extends AppCompatActivity{
                     } else {
                         if (response.code() == 422) {
                             btn.setImageResource(R.drawable.wrang);
-                            Toast.makeText(ShowToShowActivity.this, response.body().getData().getMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ShowToShowActivity.this, new com.google.gson.Gson().fromJson(response.errorBody().charStream(), Wallet.class).getData().getMessage(), Toast.LENGTH_SHORT).show();
                         } else {
                             btn.setImageResource(R.drawable.wrang);
                             Toast.makeText(ShowToShowActivity.this, "کد دعوت صحیح نمیباشد", Toast.LENGTH_SHORT).show();
@@ -787,7 +789,7 @@ private void getBOUGHT() {
     private boolean ChPakege(String t){
         boolean f = false;
         for(String s: BBPakge) {
-            if (s.contains(t.trim())){
+            if (s.equals(t.trim())){
                 f=true;
             }
         }

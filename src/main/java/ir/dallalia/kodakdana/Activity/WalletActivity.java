@@ -135,9 +135,9 @@ public class WalletActivity extends AppCompatActivity {
             public void onClick(View view) {
                 if (!TextUtils.isEmpty(edHaml.getText().toString().trim())) {
                     // Both bounds are inclusive: 5000 and 1,000,000 are accepted.
-                    if ((Integer.parseInt(orgin_edt_lb) < 5000)) {
+                    if ((Long.parseLong(orgin_edt_lb) < 5000)) {
                         Toast.makeText(WalletActivity.this, "مبلغ وارده کمتر از حد مجاز است", Toast.LENGTH_LONG).show();
-                    } else if (Integer.parseInt(orgin_edt_lb) > 1000000) {
+                    } else if (Long.parseLong(orgin_edt_lb) > 1000000) {
                         Toast.makeText(WalletActivity.this, "مبلغ وارده بیشتر از حد مجاز است", Toast.LENGTH_LONG).show();
 
                     } else {

@@ -69,8 +69,10 @@ public class RecAdapterShowAct extends RecyclerView.Adapter<RecAdapterShowAct.My
             holder.Price.setText(" رایگان ");
         }else {
             // The purchase lists are static, so every instance shares them. Each bind of a paid
-            // item appends every non-null file id and product id from AppStore.BOUGHT to them.
+            // item refills them with every non-null file id and product id from AppStore.BOUGHT.
             BOUGHT = AppStore.BOUGHT;
+            boughtFileIds.clear();
+            BBPakge.clear();
             for (int i = 0; i < BOUGHT.size(); i++) {
                 if (BOUGHT.get(i).getFileId() != null) {
                     boughtFileIds.add(BOUGHT.get(i).getFileId());
@@ -185,13 +187,12 @@ public class RecAdapterShowAct extends RecyclerView.Adapter<RecAdapterShowAct.My
     }
 
     /**
-     * Returns true if any stored product id contains the trimmed argument. For example, "12"
-     * matches a stored "123", and an empty argument matches any stored id.
+     * Returns true if a stored product id equals the trimmed argument.
      */
     private boolean ChPakege(String t) {
         boolean f = false;
         for (String s : BBPakge) {
-            if (s.contains(t.trim())) {
+            if (s.equals(t.trim())) {
                 f = true;
             }
         }
@@ -199,12 +200,12 @@ public class RecAdapterShowAct extends RecyclerView.Adapter<RecAdapterShowAct.My
     }
 
     /**
-     * Uses the same substring match as ChPakege, against the stored file ids instead.
+     * Uses the same whole-id match as ChPakege, against the stored file ids instead.
      */
     private boolean containsBoughtFile(String t) {
         boolean f = false;
         for (String s : boughtFileIds) {
-            if (s.contains(t.trim())) {
+            if (s.equals(t.trim())) {
                 f = true;
             }
         }
