@@ -80,7 +80,7 @@ public class SerachResActivity extends AppCompatActivity {
 
     private void INIT() {
         txt = findViewById(R.id.txt_dec_search);
-        if (TextUtils.isEmpty(AppStore.DEC_SEARCH)) {
+        if (TextUtils.isEmpty(AppStore.DEC_SEARCH) || AppStore.DEC_SEARCH.length() <= 100) {
             txt.setText(AppStore.DEC_SEARCH);
         } else {
             if (AppStore.DEC_SEARCH.length() > 100) {

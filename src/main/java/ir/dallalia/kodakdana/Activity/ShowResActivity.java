@@ -150,7 +150,7 @@ public class ShowResActivity extends AppCompatActivity{
         SCORE=getIntent().getExtras().getString("SCORE_BACHGROUD_");
         AppStore appUtils=new AppStore(this);
         String SSS=appUtils.LoadMyShereKES(AppStore.Select_Choser_bakhs);
-        if (SSS.contains(AppStore.TILTLE_BACHGROUD)){
+        if (isFavorite(SSS)){
             Like.setBackgroundResource(R.drawable.ic_heart_fully);
             liked=true;
         }
@@ -272,7 +272,7 @@ public class ShowResActivity extends AppCompatActivity{
                 try {
                     AppStore appUtils=new AppStore(ShowResActivity.this);
                     String data=appUtils.LoadFavorite(AppStore.Select_Choser_bakhs);
-                    if (!data.contains(AppStore.ID_BACHGROUD.trim())) {
+                    if (!isFavorite(data)) {
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("id", AppStore.ID_BACHGROUD.trim());
                         jsonObject.put("url", AppStore.URL_BACHGROUD.trim());
@@ -648,6 +648,16 @@ public class ShowResActivity extends AppCompatActivity{
             }
         }
         return f;
+    }
+    private boolean isFavorite(String data) {
+        try {
+            JSONArray jsonArray = new JSONArray(data);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                if (jsonArray.getJSONObject(i).getString("id").equals(AppStore.ID_BACHGROUD.trim())) return true;
+            }
+        } catch (JSONException e) {
+        }
+        return false;
     }
     private boolean isLoaded(String t) {
         boolean f=false;

@@ -54,13 +54,13 @@ public class RecAdapterMain extends RecyclerView.Adapter<RecAdapterMain.MyViewHo
 
         BestPakage bestPakage = listProducts.get(position);
         Typeface f = Typeface.createFromAsset(mContext.getAssets(), mContext.getResources().getString(R.string.FONTS_new));
-        // A title such as "Pack/##/4.5/##/120" splits into title "Pack", score "4.5" and coin
-        // "120". Any other number of parts shows the raw title and does not set score or coin.
+        // A title such as "Pack/##/120/##/4.5" splits into title "Pack", coin "120" and score
+        // "4.5". Any other number of parts shows the raw title and does not set score or coin.
         String[] Ar=bestPakage.getTitle().split("/##/");
         if (Ar.length==3) {
-            holder.score.setText(Ar[1]);
+            holder.score.setText(Ar[2]);
             holder.Title.setText(Ar[0]);
-            holder.coin.setText(Ar[2]);
+            holder.coin.setText(Ar[1]);
         }else {
            holder.Title.setText(bestPakage.getTitle());
         }

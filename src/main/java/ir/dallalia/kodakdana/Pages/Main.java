@@ -644,10 +644,10 @@ public class Main extends Fragment  {
                         String tit=img.get(i).getDescriptionClass().getTitle();
                         if (tit.equals("course")){
                             ID_TAH =String.valueOf(img.get(i).getDescriptionClass().getId());
-                            IMG_Cou=img.get(i).getDescription();
+                            IMG_TAH=img.get(i).getDescription();
                         }else if (tit.equals("movie")){
                             ID_Cou =String.valueOf(img.get(i).getDescriptionClass().getId());
-                            IMG_TAH=img.get(i).getDescription();
+                            IMG_Cou=img.get(i).getDescription();
                         }else if (tit.equals("story")){
                             ID_SOTR =String.valueOf(img.get(i).getDescriptionClass().getId());
                             IMG_STOR=img.get(i).getDescription();
