@@ -102,6 +102,7 @@ public class MP3Activity extends AppCompatActivity {
                         String url=((TextView) recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.txt_name_file_iiii)).getText().toString();
                         Intent i = new Intent(MP3Activity.this, MusicPlayerActivityN.class);
                         i.putExtra("EXTRACT_MOVE_ACT_PLAY", url);
+                        i.putExtra("pos", position);
                         startActivity(i);
                     }
 

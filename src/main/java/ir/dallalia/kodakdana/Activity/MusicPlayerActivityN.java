@@ -261,18 +261,23 @@ public class MusicPlayerActivityN extends AppCompatActivity {
     private void Played() {
 
         // This toggles the track named by the EXTRACT_MOVE_ACT_PLAY extra. When stopped it loads
-        // and starts the track, otherwise it pauses. It reuses the player created in onCreate.
+        // and starts the track, a paused track goes on where it stopped, otherwise it pauses.
         if (!isPlaying) {
             isPlaying = true;
             imageView.setImageResource(R.drawable.q4);
             try {
+                if (mediaPlayer.getCurrentPosition() > 0) {
+                    mediaPlayer.start();
+                    seekHandler.postDelayed(moveSeekBarThread, 100);
+                    return;
+                }
                 String ssPath;
-                // An empty or missing HOB extra selects the .MEDIA folder, anything else selects
+                // An empty or missing HOB extra selects the .AMIN folder, anything else selects
                 // Hobby. The file is the extra's value plus ".mp3".
                 if (TextUtils.isEmpty(getIntent().getStringExtra("HOB")))
-                    ssPath = "/storage/emulated/0/Android/data/ir.dallalia.kodakdana/files/.MEDIA/" + getIntent().getStringExtra("EXTRACT_MOVE_ACT_PLAY") + ".mp3";
+                    ssPath = getExternalFilesDir(null) + "/.AMIN/" + getIntent().getStringExtra("EXTRACT_MOVE_ACT_PLAY") + ".mp3";
                 else
-                    ssPath = "/storage/emulated/0/Android/data/ir.dallalia.kodakdana/files/Hobby/" + getIntent().getStringExtra("EXTRACT_MOVE_ACT_PLAY") + ".mp3";
+                    ssPath = getExternalFilesDir(null) + "/Hobby/" + getIntent().getStringExtra("EXTRACT_MOVE_ACT_PLAY") + ".mp3";
                 if (!TextUtils.isEmpty(ssPath))
                     mediaPlayer.setDataSource(MusicPlayerActivityN.this, Uri.parse(ssPath));
                 else
@@ -333,9 +338,9 @@ public class MusicPlayerActivityN extends AppCompatActivity {
             try {
                 String ssPath;
                 if (TextUtils.isEmpty(getIntent().getStringExtra("HOB")))
-                    ssPath = "/storage/emulated/0/Android/data/ir.dallalia.kodakdana/files/.MEDIA/" + title + ".mp3";
+                    ssPath = getExternalFilesDir(null) + "/.AMIN/" + title + ".mp3";
                 else
-                    ssPath = "/storage/emulated/0/Android/data/ir.dallalia.kodakdana/files/Hobby/" + title + ".mp3";
+                    ssPath = getExternalFilesDir(null) + "/Hobby/" + title + ".mp3";
                 if (!TextUtils.isEmpty(ssPath))
                     mediaPlayer.setDataSource(MusicPlayerActivityN.this, Uri.parse(ssPath));
                 else
@@ -431,6 +436,7 @@ public class MusicPlayerActivityN extends AppCompatActivity {
                 Toast.makeText(MusicPlayerActivityN.this, "پایان", Toast.LENGTH_LONG).show();
 
                 if (repeatEnabled == true) {
+                    isPlaying = false;
                     Played(listMP3.get(CurrentPostion));
                     Toast.makeText(MusicPlayerActivityN.this, "تکرار بوده", Toast.LENGTH_LONG).show();
 

@@ -51,7 +51,7 @@ public class PlayActivity extends AppCompatActivity {
 
                 // This name gets AppStore.FORMAT_PLAY appended, while the DOW name below is used
                 // as given, extension included.
-                this.PATH = "/storage/emulated/0/Android/data/ir.dallalia.kodakdana/files/.AMIN/" + bd.getString("EXTRACT_MOVE_ACT_PLAY") + AppStore.FORMAT_PLAY;
+                this.PATH = getExternalFilesDir(null) + "/.AMIN/" + bd.getString("EXTRACT_MOVE_ACT_PLAY") + AppStore.FORMAT_PLAY;
 
                 if (AppStore.FORMAT_PLAY.equals(".mp3")) {
 
@@ -88,9 +88,9 @@ public class PlayActivity extends AppCompatActivity {
             if ( !TextUtils.isEmpty(bd.getString("EXTRACT_MOVE_ACT_PLAY_DOW"))) {
 
                 if (!TextUtils.isEmpty(getIntent().getStringExtra("HOB")))
-                    this.PATH = "/storage/emulated/0/Android/data/ir.dallalia.kodakdana/files/Hobby/" + bd.getString("EXTRACT_MOVE_ACT_PLAY_DOW");
+                    this.PATH = getExternalFilesDir(null) + "/Hobby/" + bd.getString("EXTRACT_MOVE_ACT_PLAY_DOW");
                 else
-                    this.PATH =  "/storage/emulated/0/Android/data/ir.dallalia.kodakdana/files/.AMIN/" + bd.getString("EXTRACT_MOVE_ACT_PLAY_DOW");
+                    this.PATH =  getExternalFilesDir(null) + "/.AMIN/" + bd.getString("EXTRACT_MOVE_ACT_PLAY_DOW");
 
                 // The text after the first dot is taken as the type; for example "song.mp3" gives
                 // "mp3".

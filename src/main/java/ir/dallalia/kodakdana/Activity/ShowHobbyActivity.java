@@ -92,7 +92,7 @@ public class ShowHobbyActivity extends AppCompatActivity {
                 // PlayActivity.
                 if (txt_tpe.equals("بازی")) {
                     //مسیر هارو داشته باشید
-                    String PATH = "/storage/emulated/0/Android/data/ir.dallalia.kodakdana/files/Hobby/";
+                    String PATH = getExternalFilesDir(null) + "/Hobby/";
                     String fileName = title;
                     String MyPath = "" + Environment.getExternalStorageDirectory();
                     if (Build.VERSION.SDK_INT >= 24) {

@@ -14,6 +14,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.support.v4.app.NotificationCompat;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -286,10 +287,8 @@ public class RecAdapterDownloadMager extends RecyclerView.Adapter<RecAdapterDown
             }
             strings.remove(posation);
 
-            // List.toString gives "[a, c]". Dropping the first and last characters stores "a, c".
-            // When the list becomes empty, "[]" leaves "".
-            String strw = strings.toString().replaceAll("^.{1}", "");
-            String TimeDefualtList = strw.substring(0, strw.length() - 1);
+            // Joined with "," as the list is stored; an empty list leaves "".
+            String TimeDefualtList = TextUtils.join(",", strings);
             appStore.SAVESHAREPREFRENCE(TimeDefualtList, AppStore.DOWNLOAD_LIST);
             notifyDataSetChanged();
             textView.setText(listProducts.size() + "");
@@ -353,6 +352,7 @@ public class RecAdapterDownloadMager extends RecyclerView.Adapter<RecAdapterDown
      */
     private void DownloadFile(String name, String link, int position, String size, ProgressBar progressBar, TextView size_tv) {
         Uri downloadUri = Uri.parse(link);
+        final MudelDownloadMagerAdpter queued = listProducts.get(position);
         // dirPath is only assigned in the MyViewHolder constructor, so at least one row must have
         // been created before this runs.
         Uri destinationUri = Uri.parse(dirPath + "/" + name);
@@ -370,8 +370,9 @@ public class RecAdapterDownloadMager extends RecyclerView.Adapter<RecAdapterDown
                         // The bar is shown full and then reset once the finished item has been
                         // removed from the queue.
                         Mprogres.setProgress(100);
-                        // Removes by the position captured when this download was queued.
-                        RemoveFromList(position);
+                        // Removes the entry this download was queued for, where it is now (rows
+                        // above it may have left), unless it was removed meanwhile.
+                        if (listProducts.contains(queued)) RemoveFromList(listProducts.indexOf(queued));
                         Mprogres.setProgress(0);
                         progressBar.setProgress(0);
                         size_tv.setText("");

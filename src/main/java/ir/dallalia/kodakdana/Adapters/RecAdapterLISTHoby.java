@@ -57,7 +57,7 @@ public class RecAdapterLISTHoby extends RecyclerView.Adapter<RecAdapterLISTHoby.
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
 
-        // Each entry has the form "name##size##type", for example "Song##3 MB##voice". Fewer than
+        // Each entry has the form "name##size##type", for example "Song##3 MB##audio". Fewer than
         // three parts makes Ar[1] or Ar[2] throw. The size part is shown exactly as given, not
         // computed.
         String[] Ar=itemInfos.get(position).split("##");
@@ -66,14 +66,14 @@ public class RecAdapterLISTHoby extends RecyclerView.Adapter<RecAdapterLISTHoby.
 
 
 
-        // This is an exact, case-sensitive match. "apk" gets the game icon, "voice" the voice
+        // This is an exact, case-sensitive match. "apk" gets the game icon, "audio" the voice
         // icon, and anything else, including "mp3", the video icon. Every branch sets an image, so
         // a recycled row always gets a fresh icon.
         if (Ar[2].equals("apk")) {
 
             holder.imageView.setImageResource(R.drawable.ii_game);
 
-        }else if (Ar[2].equals("voice")){
+        }else if (Ar[2].equals("audio")){
             holder.imageView.setImageResource(R.drawable.ii_voice);
         }else {
             holder.imageView.setImageResource(R.drawable.ii_video);

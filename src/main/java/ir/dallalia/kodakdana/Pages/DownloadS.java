@@ -18,6 +18,7 @@ import ir.dallalia.kodakdana.Adapters.RecAdapterLISTALL;
 import ir.dallalia.kodakdana.Adapters.RecyclerItemClickListener;
 import ir.dallalia.kodakdana.Ap.AppStore;
 import ir.dallalia.kodakdana.R;
+import ir.dallalia.kodakdana.utils.Utils;
 import ir.dallalia.kodakdana.Activity.MusicPlayerActivityN;
 
 import java.io.File;
@@ -71,8 +72,8 @@ public class DownloadS extends Fragment {
                         String rws= ((TextView) recyclerView.findViewHolderForAdapterPosition(position).itemView
                                 .findViewById(R.id.txt_tpe)).getText().toString();
 
-                        // Splits on a literal dot, so "clip.mp4" gives d[0] = "clip". d is only
-                        // logged.
+                        // Splits on a literal dot, so "clip.mp4" gives d[0] = "clip", the name the
+                        // audio player takes.
                         String d[]= title.split("\\.");
 
 
@@ -85,7 +86,7 @@ public class DownloadS extends Fragment {
 
 
                             Intent i=new Intent(getContext(), MusicPlayerActivityN.class);
-                                           i.putExtra("EXTRACT_MOVE_ACT_PLAY",title);
+                                           i.putExtra("EXTRACT_MOVE_ACT_PLAY",d[0]);
                                            i.putExtra("pos",position);
                                            startActivity(i);
 
@@ -118,11 +119,10 @@ public class DownloadS extends Fragment {
                                     String title = ((TextView) recyclerView.findViewHolderForAdapterPosition(position).itemView
                                             .findViewById(R.id.txt_format)).getText().toString();
 
-                                    // The file name is the displayed title under a fixed absolute
-                                    // directory. The title in the row must equal the file name on
-                                    // disk.
-                                    File f = new File("/storage/emulated/0/Android/data/ir.dallalia.kodakdana/files/.AMIN/" + title);
-                                    Log.e("SS", "/storage/emulated/0/Android/data/ir.dallalia.kodakdana/files/.AMIN/" + title);
+                                    // The file name is the displayed title in the downloads folder.
+                                    // The title in the row must equal the file name on disk.
+                                    File f = new File(Utils.getRootDirPath(getContext()), title);
+                                    Log.e("SS", f.getPath());
                                     boolean deleted = f.delete();
                                     // Only a successful delete refreshes the list. A failed delete
                                     // leaves the list unchanged with no message.

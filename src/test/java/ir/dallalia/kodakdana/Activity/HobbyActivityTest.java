@@ -1,0 +1,116 @@
+package ir.dallalia.kodakdana.Activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import ir.dallalia.kodakdana.Pages.Hobby;
+import ir.dallalia.kodakdana.R;
+import ir.dallalia.kodakdana.TestSupport;
+import ir.dallalia.kodakdana.utils.Utils;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J32: the Hobby tab, HobbyActivity's downloads (PRDownloader) and ShowHobbyActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class HobbyActivityTest {
+    private static final int ROWS = R.id.sdgfdsggrgxvergerg;
+    private final File dir = new File(Utils.getRootDirPathHobby(RuntimeEnvironment.getApplication()));
+
+    /** A new user on the Hobby tab: once its list arrived, the tile opens HobbyActivity. */
+    private static HobbyActivity tab(int tile) {
+        MediaRun.newUser();
+        Activity host = MediaRun.host(new Hobby());
+        TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        host.findViewById(tile).performClick();
+        return Robolectric.buildActivity(HobbyActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
+    /** Taps row pos; returns the download dialog's start and cancel buttons. */
+    private static Button[] tap(HobbyActivity h, int pos) {
+        MediaRun.touch(h.findViewById(ROWS), pos, false);
+        Dialog d = ShadowDialog.getLatestDialog();
+        return new Button[]{d.findViewById(R.id.row_download_list_img_btn_start), d.findViewById(R.id.row_download_list_img_btn_stop)};
+    }
+
+    private static String text(Activity a, int list, int pos, int id) {
+        return ((TextView) MediaRun.row(a.findViewById(list), pos).findViewById(id)).getText().toString();
+    }
+
+    /** Downloads row pos; the next tap on it finds the file and opens the downloaded list. */
+    private static ShowHobbyActivity downloadAndOpen(HobbyActivity h, int pos) {
+        tap(h, pos)[0].performClick();
+        TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        MediaRun.touch(h.findViewById(ROWS), pos, false);
+        return Robolectric.buildActivity(ShowHobbyActivity.class, shadowOf(h).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void audioHobbyDownloadsThenPlaysFromTheList() throws Exception {
+        TestSupport.mediaInfo(4000);
+        HobbyActivity h = tab(R.id.voice_ln_hobby);
+        ImageView icon = MediaRun.row(h.findViewById(ROWS), 0).findViewById(R.id.row_coursef_lifgjhst_icon);
+        assertEquals(R.drawable.ii_voice, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        File f = new File(dir, text(h, ROWS, 0, R.id.txt_name_file_iiii) + ".mp3");
+        ShowHobbyActivity shown = downloadAndOpen(h, 0);
+        assertArrayEquals(MediaRun.served("sample.mp3"), Files.readAllBytes(f.toPath()));
+        assertEquals("صوت", text(shown, R.id.adsfgbadfbarthnbrd, 0, R.id.txt_tpe));
+        MediaRun.touch(shown.findViewById(R.id.adsfgbadfbarthnbrd), 0, false);
+        MusicPlayerActivityN p = Robolectric.buildActivity(MusicPlayerActivityN.class, shadowOf(shown).getNextStartedActivity()).setup().get();
+        p.findViewById(R.id.dfbrhrththfn).performClick();
+        MediaRun.assertPlays(p, f);
+    }
+
+    @Test
+    public void downloadCancelsAndPausesAndResumes() throws Exception {
+        HobbyActivity h = tab(R.id.video_ln_hobby);
+        File first = new File(dir, text(h, ROWS, 0, R.id.txt_name_file_iiii) + ".mp4");
+        File second = new File(dir, text(h, ROWS, 1, R.id.txt_name_file_iiii) + ".mp4");
+        String pause = h.getString(R.string.pause);
+        try (MediaRun.SlowLink link = new MediaRun.SlowLink()) {
+            Button[] b = tap(h, 1);
+            b[0].performClick();
+            TestSupport.waitFor(() -> second.length() > 0 && b[0].getText().toString().equals(pause));
+            b[1].performClick();
+            TestSupport.waitFor(() -> b[0].getText().toString().equals(h.getString(R.string.start)));
+            assertFalse(second.exists());
+
+            Button[] c = tap(h, 0);
+            c[0].performClick();
+            TestSupport.waitFor(() -> first.length() > 0 && c[0].getText().toString().equals(pause));
+            c[0].performClick();
+            TestSupport.waitFor(() -> c[0].getText().toString().equals(h.getString(R.string.resume)));
+            int shown = ((ProgressBar) ShadowDialog.getLatestDialog().findViewById(R.id.progressBarOne)).getProgress();
+            assertEquals(first.length() * 100 / MediaRun.served("sample.mp4").length, shown);
+            link.release();
+            c[0].performClick();
+            TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        }
+        assertArrayEquals(MediaRun.served("sample.mp4"), Files.readAllBytes(first.toPath()));
+    }
+
+    @Test
+    public void downloadedGameOpensTheInstaller() {
+        ShowHobbyActivity shown = downloadAndOpen(tab(R.id.game_ln_hobby), 0);
+        assertEquals("بازی", text(shown, R.id.adsfgbadfbarthnbrd, 0, R.id.txt_tpe));
+        MediaRun.touch(shown.findViewById(R.id.adsfgbadfbarthnbrd), 0, false);
+        Intent install = shadowOf(shown).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("ir.dallalia.kodakdana.ir.dallalia.kodakdana.provider", install.getData().getAuthority());
+    }
+}
