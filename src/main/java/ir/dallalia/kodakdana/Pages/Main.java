@@ -91,7 +91,7 @@ public class Main extends Fragment  {
     private Context context;
     ProgressBar progressBar;
     private ViewPager viewPagerSlider;
-    private static int currentPage = 0;
+    private int currentPage = 0;
     private static int NUM_PAGES = 0;
     private LinearLayout LnGame,LnRight,LnLeft;
     MediaPlayer mp;
