@@ -289,14 +289,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onClick(View v)
             {
-                mp = MediaPlayer.create(getApplicationContext(), R.raw.testloop);
                 String check = appStore.LoadMyShereKES(appStore.OFF_SOUND);
                 if (TextUtils.isEmpty(check))
                 {
+                    mp.release();
                     im.setImageResource(R.drawable.mute);
                     appStore.SAVESHAREPREFRENCE("0", appStore.OFF_SOUND);
                 } else
                 {
+                    mp = MediaPlayer.create(getApplicationContext(), R.raw.testloop);
+                    mp.start();
+                    mp.setLooping(true);
                     im.setImageResource(R.drawable.unmut);
                     appStore.SAVESHAREPREFRENCE("", appStore.OFF_SOUND);
                 }
@@ -694,9 +697,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     protected void onStart()
     {
         super.onStart();
+        mAdapterN.notifyItemChanged(1);
         String check = appStore.LoadMyShereKES(appStore.OFF_SOUND);
         mp = MediaPlayer.create(getApplicationContext(), R.raw.testloop);
-        if (TextUtils.isEmpty(check))
+        if (!TextUtils.isEmpty(check))
         {
             if (!mp.isPlaying())
             {
@@ -957,12 +961,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             Calendar calendar = Calendar.getInstance();
                             SimpleDateFormat mdformat = new SimpleDateFormat("yyyy / MM / dd ");
                             String[] strDate = mdformat.format(calendar.getTime()).split("/");
-                            if (strDate[2].equals(ff[0]))
+                            if (strDate[2].trim().equals(ff[2]))
                             {
-                                if (strDate[1].equals(ff[1]))
+                                if (strDate[1].trim().equals(ff[1]))
                                 {
                                     AppStore appStore = new AppStore(MainActivity.this);
                                     appStore.SAVESHAREPREFRENCE(appStore.NOTI, appStore.NOTI);
+                                    mAdapterN.notifyItemChanged(1);
                                 }
                             }
                         }
