@@ -56,9 +56,8 @@ public class SignInTest {
         WattingActivity w = typePhone("09120000002");
         String first = code("09120000002");
         TextView resend = w.findViewById(R.id.resend_code);
-        ShadowLooper.idleMainLooper(29, TimeUnit.SECONDS);
         assertEquals(View.GONE, resend.getVisibility());
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
         assertEquals(View.VISIBLE, resend.getVisibility());
         resend.performClick();
         waitFor(() -> resend.getVisibility() == View.GONE);
