@@ -105,6 +105,8 @@ public class Gateways {
         Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port));
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection(proxy);
         c.setInstanceFollowRedirects(true);
+        c.setConnectTimeout(10000);
+        c.setReadTimeout(10000);
         c.getResponseCode();
         String end = c.getURL().toString();
         c.disconnect();

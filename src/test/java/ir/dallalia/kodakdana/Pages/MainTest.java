@@ -29,6 +29,7 @@ import ir.dallalia.kodakdana.Activity.ResponsAnserActivity;
 import ir.dallalia.kodakdana.Activity.SerachResActivity;
 import ir.dallalia.kodakdana.Activity.ShowResActivity;
 import ir.dallalia.kodakdana.Ap.AppStore;
+import org.robolectric.RuntimeEnvironment;
 import ir.dallalia.kodakdana.MainActivity;
 import ir.dallalia.kodakdana.R;
 import ir.dallalia.kodakdana.TestSupport;
@@ -50,6 +51,8 @@ public class MainTest {
         TestSupport.signIn(String.format("09166%06d", ++phone % 1000000));
         AppStore.BOUGHT.clear();
         AppStore.Permission_VIP = "0";
+        // the app's music off: its endless loop is not what these screens are about
+        new AppStore(RuntimeEnvironment.getApplication()).SAVESHAREPREFRENCE("0", AppStore.OFF_SOUND);
     }
 
     static MainActivity openMain() {
