@@ -20,9 +20,14 @@ public class DownLoadImageTask extends AsyncTask<String, Void, Bitmap> {
     }
 
     protected Bitmap doInBackground(String... urls) {
+        return load(urls[0]);
+    }
+
+    /** The image at the URL, null when it can't be had. */
+    static Bitmap load(String url) {
         Bitmap bitmap = null;
         try {
-            InputStream is = new URL(urls[0]).openStream();
+            InputStream is = new URL(url).openStream();
             bitmap = BitmapFactory.decodeStream(is);
             is.close();
         } catch (Exception e) {

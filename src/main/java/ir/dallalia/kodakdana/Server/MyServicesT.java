@@ -1,25 +1,12 @@
 package ir.dallalia.kodakdana.Server;
 
-import android.os.Handler;
-import android.os.Looper;
-
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
-
 /**
- * Retrofit client of the backend's .php endpoints; answers are delivered on the main thread.
+ * Retrofit client of the backend's .php endpoints: they lie under the same base URL as the others,
+ * so it hands on to MyServices (answers delivered on the main thread).
  */
 public class MyServicesT {
 
-    public static final String BASE_URL = "http://admin.backend.example/panel/api/";
-
-    private static final Retrofit retrofit = new Retrofit.Builder()
-            .baseUrl(BASE_URL)
-            .addConverterFactory(GsonConverterFactory.create())
-            .callbackExecutor(runnable -> new Handler(Looper.getMainLooper()).post(runnable))
-            .build();
-
     public static <S> S createService(Class<S> serviceClass) {
-        return retrofit.create(serviceClass);
+        return MyServices.createService(serviceClass);
     }
 }
