@@ -13,9 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.util.List;
-
 import ir.dallalia.kodakdana.Ap.AppStore;
 import ir.dallalia.kodakdana.Model.DatumBought;
 import ir.dallalia.kodakdana.Pages.MainTest;
@@ -31,11 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShowToShowActivityTest {
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         MainTest.newUser();
-        Field bought = ShowToShowActivity.class.getDeclaredField("BBPakge"); // static: packages bought in earlier tests
-        bought.setAccessible(true);
-        ((List<?>) bought.get(null)).clear();
     }
 
     private static Intent fileOfAlphabet(int row) {
