@@ -11,6 +11,9 @@ import android.widget.EditText;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import ir.dallalia.kodakdana.R;
 import ir.dallalia.kodakdana.TestSupport;
@@ -56,6 +59,7 @@ public final class PayFlow {
 
     /** Taps row pos of a list that reports taps through RecyclerItemClickListener. */
     public static void tap(RecyclerView r, int pos) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // apart from an earlier tap: not read as a double tap
         View c = row(r, pos);
         float x = c.getLeft() + c.getWidth() / 2f, y = c.getTop() + c.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
