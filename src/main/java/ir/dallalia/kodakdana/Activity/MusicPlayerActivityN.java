@@ -528,8 +528,12 @@ public class MusicPlayerActivityN extends AppCompatActivity {
             String s = list.get(i);
             String[] Ar = s.split("\\.");
             Log.e("LIST", Ar[1]);
-            if (Ar[1].equals("mp3"))
+            if (Ar[1].equals("mp3")) {
+                // the tapped file's place in this list, whatever list the caller counted "pos" in
+                if (Ar[0].equals(getIntent().getStringExtra("EXTRACT_MOVE_ACT_PLAY")))
+                    CurrentPostion = listMP3.size();
                 listMP3.add(Ar[0]);
+            }
         }
     }
 

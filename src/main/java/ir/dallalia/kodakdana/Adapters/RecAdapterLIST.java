@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import ir.dallalia.kodakdana.Ap.AppStore;
 import ir.dallalia.kodakdana.R;
+import ir.dallalia.kodakdana.utils.Utils;
 
 import java.io.File;
 import java.util.List;
@@ -110,7 +111,7 @@ setAnimation(holder.itemView,position);
     private void SetPic(String tit,ImageView imageView,TextView txt_size ) {
         // The path is fixed to external storage for this package and assumes FORMAT_PLAY is the
         // file's extension.
-        String PATH = "/storage/emulated/0/Android/data/ir.dallalia.kodakdana/files/.AMIN/" + tit + AppStore.FORMAT_PLAY;
+        String PATH = Utils.getRootDirPath(mContext) + "/" + tit + AppStore.FORMAT_PLAY;
 
         // MP3 files show their embedded cover art. Anything else is treated as video and gets a
         // micro thumbnail.

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import ir.dallalia.kodakdana.Ap.AppStore;
 import ir.dallalia.kodakdana.R;
+import ir.dallalia.kodakdana.utils.Utils;
 
 import java.io.File;
 import java.util.List;
@@ -128,7 +129,7 @@ public class RecAdapterLISTALL extends RecyclerView.Adapter<RecAdapterLISTALL.My
     private void SetPic(String tit,ImageView imageView,TextView textView,TextView textViewxd){
 
 
-        String PATH = "/storage/emulated/0/Android/data/ir.dallalia.kodakdana/files/.AMIN/"+tit;
+        String PATH = Utils.getRootDirPath(mContext)+"/"+tit;
 
 
 

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import ir.dallalia.kodakdana.Ap.AppStore;
 import ir.dallalia.kodakdana.R;
+import ir.dallalia.kodakdana.utils.Utils;
 
 import java.io.File;
 import java.util.List;
@@ -127,7 +128,7 @@ public class RecAdapterLISTALLAA extends RecyclerView.Adapter<RecAdapterLISTALLA
     private void SetPic(String tit,ImageView imageView,TextView textView,TextView textViewxd){
 
 
-        String PATH = "/storage/emulated/0/Android/data/ir.dallalia.kodakdana/files/Hobby/"+tit;
+        String PATH = Utils.getRootDirPathHobby(mContext)+"/"+tit;
 
 
 

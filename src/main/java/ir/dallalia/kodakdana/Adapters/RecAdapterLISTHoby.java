@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import ir.dallalia.kodakdana.Ap.AppStore;
 import ir.dallalia.kodakdana.R;
+import ir.dallalia.kodakdana.utils.Utils;
 
 import java.io.File;
 import java.util.List;
@@ -130,7 +131,7 @@ public class RecAdapterLISTHoby extends RecyclerView.Adapter<RecAdapterLISTHoby.
     private void SetPic(String tit,ImageView imageView,TextView textView){
 
 
-        String PATH = "/storage/emulated/0/Android/data/ir.dallalia.kodakdana/files/.AMIN/"+tit+AppStore.FORMAT_PLAY;
+        String PATH = Utils.getRootDirPath(mContext)+"/"+tit+AppStore.FORMAT_PLAY;
         Log.e("ADAPTER",PATH);
 
 

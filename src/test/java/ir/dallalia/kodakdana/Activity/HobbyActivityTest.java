@@ -14,9 +14,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import ir.dallalia.kodakdana.Pages.Hobby;
 import ir.dallalia.kodakdana.R;
@@ -67,12 +70,19 @@ public class HobbyActivityTest {
         ImageView icon = MediaRun.row(h.findViewById(ROWS), 0).findViewById(R.id.row_coursef_lifgjhst_icon);
         assertEquals(R.drawable.ii_voice, shadowOf(icon.getDrawable()).getCreatedFromResId());
         File f = new File(dir, text(h, ROWS, 0, R.id.txt_name_file_iiii) + ".mp3");
+        try (RandomAccessFile clip = new RandomAccessFile(new File(dir, "a.mp4"), "rw")) {
+            clip.setLength(2 * 1024 * 1024); // a video hobby listed before the audio one
+        }
         ShowHobbyActivity shown = downloadAndOpen(h, 0);
         assertArrayEquals(MediaRun.served("sample.mp3"), Files.readAllBytes(f.toPath()));
-        assertEquals("صوت", text(shown, R.id.adsfgbadfbarthnbrd, 0, R.id.txt_tpe));
-        MediaRun.touch(shown.findViewById(R.id.adsfgbadfbarthnbrd), 0, false);
+        assertEquals("حجم فایل : 2.00 MB", text(shown, R.id.adsfgbadfbarthnbrd, 0, R.id.txt_size));
+        assertEquals("صوت", text(shown, R.id.adsfgbadfbarthnbrd, 1, R.id.txt_tpe));
+        MediaRun.touch(shown.findViewById(R.id.adsfgbadfbarthnbrd), 1, false);
         MusicPlayerActivityN p = Robolectric.buildActivity(MusicPlayerActivityN.class, shadowOf(shown).getNextStartedActivity()).setup().get();
         p.findViewById(R.id.dfbrhrththfn).performClick();
+        MediaRun.assertPlays(p, f);
+        p.findViewById(R.id.dfmnbvjkahdefnvkadbf).performClick(); // single repeat: the same file again at its end
+        ShadowLooper.idleMainLooper(4300, TimeUnit.MILLISECONDS);
         MediaRun.assertPlays(p, f);
     }
 

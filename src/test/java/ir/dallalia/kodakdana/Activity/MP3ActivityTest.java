@@ -3,6 +3,7 @@ package ir.dallalia.kodakdana.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -13,6 +14,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.util.concurrent.TimeUnit;
 
 import ir.dallalia.kodakdana.Ap.AppStore;
@@ -37,6 +39,9 @@ public class MP3ActivityTest {
         TestSupport.mediaInfo(4000);
         a = MediaRun.fetch(AppStore.BASE_FILE + 23, "a.mp3");
         b = MediaRun.fetch(AppStore.BASE_FILE + 29, "b.mp3");
+        try (RandomAccessFile longer = new RandomAccessFile(b, "rw")) {
+            longer.setLength(1536 * 1024); // 1.50 MB
+        }
         MediaRun.fetch(AppStore.BASE_FILE + 1, "c.mp4");
     }
 
@@ -45,6 +50,7 @@ public class MP3ActivityTest {
         MP3Activity list = Robolectric.buildActivity(MP3Activity.class).setup().get();
         RecyclerView rows = list.findViewById(R.id.rec_mp3);
         assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals("حجم فایل : " + AppStore.getBytesToMBString(b.length()), ((TextView) MediaRun.row(rows, 1).findViewById(R.id.txt_size)).getText().toString());
         MediaRun.touch(rows, 1, false);
         MusicPlayerActivityN p = Robolectric.buildActivity(MusicPlayerActivityN.class, shadowOf(list).getNextStartedActivity()).setup().get();
         p.findViewById(PLAY).performClick();
