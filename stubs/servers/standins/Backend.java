@@ -283,7 +283,8 @@ public class Backend implements HttpHandler {
                 User owner = byInvite(p.get("code"));
                 boolean second = r.equals("code") ? u.used.contains(p.get("code")) : u.entered != null;
                 if (owner == null || owner == u || second) {
-                    send(ex, 422, m("data", m("message", second ? "شما قبلا از این کد استفاده کرده‌اید" : "کد دعوت معتبر نیست")));
+                    // the first-run dialog reads 422 as "already used" and any other refusal as "not correct"
+                    send(ex, second || r.equals("code") ? 422 : 404, m("data", m("message", second ? "شما قبلا از این کد استفاده کرده‌اید" : "کد دعوت معتبر نیست")));
                 } else {
                     if (r.equals("code")) {
                         u.used.add(p.get("code"));

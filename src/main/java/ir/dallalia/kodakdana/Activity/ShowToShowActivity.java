@@ -544,12 +544,13 @@ public class ShowToShowActivity extends AppCompatActivity{
         t.start();
     }
 
+    // whole names ("name.ext") and whole ids ("id###url###...") only
     private boolean CheakList(String t,List<String>lis){
         boolean f = false;
         for(String s: lis) {
-            String[] Ar=s.split("\\.");
+            String[] Ar=s.split("\\.|###");
             Log.e("AR",Ar[0]);
-            if (Ar[0].contains(t.trim())){
+            if (Ar[0].equals(t.trim())){
                 f=true;
             }
         }

@@ -56,7 +56,7 @@ public class Tab1 extends Fragment {
                         for (DatumComent datum : response.body().getData()) {
                             User user = datum.getUser();
                             if (user != null) {
-                                list.add(datum.getBody() + "##" + datum.getId() + "##" + user.getName() + " " + user.getLastname() + "##" + user.getAge() + "##" + datum.getVoiceUrl() + "##" + user.getId());
+                                list.add(datum.getBody() + "##" + datum.getId() + "##" + orEmpty(user.getName()) + " " + orEmpty(user.getLastname()) + "##" + orEmpty(user.getAge()) + "##" + datum.getVoiceUrl() + "##" + user.getId());
                             } else {
                                 list.add(datum.getBody() + "##" + datum.getId() + "## ## ##" + datum.getVoiceUrl() + "##=");
                             }
@@ -73,5 +73,10 @@ public class Tab1 extends Fragment {
         } catch (Exception e) {
             Log.e("DD", e.toString());
         }
+    }
+
+    // a profile field that the user has not filled shows as nothing
+    private static String orEmpty(String value) {
+        return value == null ? "" : value;
     }
 }

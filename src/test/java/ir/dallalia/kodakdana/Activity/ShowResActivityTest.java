@@ -81,7 +81,11 @@ public class ShowResActivityTest {
         RecyclerView newer = alphabet().findViewById(R.id.rec_coment);
         waitFor(() -> newer.getAdapter() != null);
         assertEquals(before + 1, newer.getAdapter().getItemCount());
-        assertEquals("درس اول عالی بود", MainTest.text(MainTest.row(newer, 0), R.id.row_coment_body));
+        View mine = MainTest.row(newer, 0);
+        assertEquals("درس اول عالی بود", MainTest.text(mine, R.id.row_coment_body));
+        // a new user has filled no profile: the author shows nothing in place of the missing values
+        assertEquals(" ", MainTest.text(mine, R.id.row_coment_name));
+        assertEquals(" سال ", MainTest.text(mine, R.id.row_coment_age));
     }
 
     @Test

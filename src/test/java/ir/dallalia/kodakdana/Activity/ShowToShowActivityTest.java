@@ -11,12 +11,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import ir.dallalia.kodakdana.Ap.AppStore;
 import ir.dallalia.kodakdana.Model.DatumBought;
 import ir.dallalia.kodakdana.Pages.MainTest;
 import ir.dallalia.kodakdana.R;
+import ir.dallalia.kodakdana.utils.Utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -64,6 +69,25 @@ public class ShowToShowActivityTest {
 
         assertEquals(DownloadManagerActivity.class.getName(), press(open(file), R.id.ln_play_of).getComponent().getClassName());
         assertTrue(new AppStore(a).LoadMyShereKES(AppStore.DOWNLOAD_LIST).startsWith("1###"));
+    }
+
+    @Test
+    public void listAndDownloadChecksCompareWholeIdsAndNames() throws Exception {
+        Intent one = fileOfAlphabet(0);
+        Intent twelve = new Intent(one).putExtra("IDD", "12").putExtra("Name", "قسمت 1 دنیای حیوانات");
+        press(open(twelve), R.id.ln_play_of);
+        press(open(one), R.id.ln_play_of);
+        AppStore store = new AppStore(RuntimeEnvironment.getApplication());
+        String list = store.LoadMyShereKES(AppStore.DOWNLOAD_LIST);
+        assertTrue(list, list.startsWith("1###") && list.contains(",12###"));
+        press(open(twelve), R.id.ln_play_of);
+        assertEquals("این فایل را قبلا به لیست خود افزوده بودین", ShadowToast.getTextOfLatestToast());
+        assertEquals(list, store.LoadMyShereKES(AppStore.DOWNLOAD_LIST));
+
+        // a downloaded file whose name holds this file's name is another file: the dialog is offered
+        new File(Utils.getRootDirPath(RuntimeEnvironment.getApplication()), one.getStringExtra("Name") + "0.mp4").createNewFile();
+        assertEquals(null, press(open(one), 0));
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.ln_play_));
     }
 
     @Test

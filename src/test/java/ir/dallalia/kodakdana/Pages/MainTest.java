@@ -178,10 +178,14 @@ public class MainTest {
     }
 
     @Test
-    public void firstRunInviteDialogIgnoresEmptyAcceptsACodeAndRefusesASecond() {
+    public void firstRunInviteDialogIgnoresEmptyRefusesAMadeUpCodeAcceptsACodeAndRefusesASecond() {
         MainActivity a = openMain();
         Dialog d = invite();
         d.findViewById(R.id.ln_cheak).performClick();
+        assertTrue(d.isShowing());
+        ((EditText) d.findViewById(R.id.ed_code)).setText("NOSUCH77");
+        d.findViewById(R.id.ln_cheak).performClick();
+        waitFor(() -> "کد دعوت صحیح نمیباشد".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(d.isShowing());
         ((EditText) d.findViewById(R.id.ed_code)).setText("DANA1001");
         d.findViewById(R.id.ln_cheak).performClick();
