@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -27,6 +28,8 @@ public class BottomNavigationView extends LinearLayout {
         TextView tab = new TextView(getContext());
         tab.setText(item.title);
         tab.setGravity(Gravity.CENTER);
+        tab.setSingleLine(); // each label whole on one line, small enough for five tabs on a phone
+        tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
         tab.setTextColor(Color.WHITE);
         tab.setCompoundDrawablesWithIntrinsicBounds(0, item.icon, 0, 0);
         tab.setOnClickListener(v -> selectTab(index));

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowLog;
 import ir.dallalia.kodakdana.Ap.AppStore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J05: a push message posts its notification and sets the inbox badge; a token refresh reads the token. */
@@ -31,7 +32,10 @@ public class PushMessageTest {
                 .putExtra("title", "پیام تازه").putExtra("message", "قصه‌ی تازه آماده است");
         assertEquals(MyFirebaseMassgingServic.class.getName(), app.getPackageManager().resolveService(push, 0).serviceInfo.name);
         Robolectric.buildService(MyFirebaseMassgingServic.class, push).create().startCommand(0, 1);
-        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getNotification(0);
+        // Android 8+ shows a notification without a channel only for an app that targets below 26
+        assertTrue(app.getApplicationInfo().targetSdkVersion < 26 || nm.getNotificationChannel(n.getChannelId()) != null);
         assertEquals("پیام تازه", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("قصه‌ی تازه آماده است", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(AppStore.NOTI, new AppStore(app).LoadMyShereKES(AppStore.NOTI));
