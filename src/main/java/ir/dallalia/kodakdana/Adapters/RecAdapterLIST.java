@@ -109,7 +109,7 @@ setAnimation(holder.itemView,position);
     }
 
     private void SetPic(String tit,ImageView imageView,TextView txt_size ) {
-        // The path is fixed to external storage for this package and assumes FORMAT_PLAY is the
+        // The path is in the downloads folder that the list reads and assumes FORMAT_PLAY is the
         // file's extension.
         String PATH = Utils.getRootDirPath(mContext) + "/" + tit + AppStore.FORMAT_PLAY;
 
