@@ -45,8 +45,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 
 /**
  * Stand-in for the app's backend: the server behind Server.MyServices/MyServicesT and the literal
- * http://.../panel/api/... URLs. Every http host name reaches this one server through
- * -Dhttp.proxyHost, so it answers by path. The items come from stubs/data/data.json; users, codes,
+ * http(s)://.../panel/api/... URLs. Every http host name reaches this one server through
+ * -Dhttp.proxyHost, and every https one through Gateways' port, so it answers by path. The items come from stubs/data/data.json; users, codes,
  * wallets, purchases, comments and questions are kept in memory while it runs.
  */
 public class Backend implements HttpHandler {

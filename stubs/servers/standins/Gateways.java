@@ -1,6 +1,7 @@
 package standins;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -26,7 +27,8 @@ import javax.net.ssl.SSLContext;
  * Stand-ins for two outside services.
  * SMS gateway (the sign-in SMS service that Login.SmsServiceInterface posts to,
  * https://api.kavenegar.com/v1/YOUR_API_KEY/verify/lookup.json): an HttpsServer on port 443 of the address that target/hosts gives its host
- * with the certificate that build/stand-ins.sh makes; it "sends" the code by keeping the text per phone.
+ * with the certificate that build/stand-ins.sh makes; it "sends" the code by keeping the text per phone. The
+ * backend's https URLs reach the same port, and it hands them on to the backend.
  * Payment gateway (the bank page that the backend's payment URLs open in ActivityPay): billing,
  * so it answers unpaid; it ends on admin.payment.example with status NOK. Only test code sets PAID.
  */
@@ -43,7 +45,7 @@ public class Gateways {
     private int sent;
     private HttpsServer server;
 
-    void start(File keystore) throws Exception {
+    void start(File keystore, HttpHandler backend) throws Exception {
         char[] pass = "changeit".toCharArray();
         KeyStore ks = KeyStore.getInstance("JKS");
         try (InputStream in = new FileInputStream(keystore)) {
@@ -55,7 +57,13 @@ public class Gateways {
         ctx.init(kmf.getKeyManagers(), null, null);
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("api.kavenegar.com"), 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ctx));
-        server.createContext("/", this::lookup);
+        server.createContext("/", ex -> {
+            if (String.valueOf(ex.getRequestHeaders().getFirst("Host")).startsWith("api.kavenegar.com")) {
+                lookup(ex);
+            } else {
+                backend.handle(ex);
+            }
+        });
         server.start();
     }
 

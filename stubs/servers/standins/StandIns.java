@@ -5,7 +5,8 @@ import java.io.IOException;
 
 /**
  * Starts and stops the stand-ins for the app's three outside services: its backend (Backend, on
- * 127.0.0.1 at the port of -Dhttp.proxyPort, reached through -Dhttp.proxyHost), the SMS gateway and the payment gateway
+ * 127.0.0.1 at the port of -Dhttp.proxyPort, reached through -Dhttp.proxyHost, and over https through the
+ * SMS gateway's port), the SMS gateway and the payment gateway
  * (Gateways). Tests and the README's start command call start() before the app runs.
  */
 public class StandIns {
@@ -24,7 +25,7 @@ public class StandIns {
     public static synchronized StandIns start() throws Exception {
         if (running == null) {
             StandIns s = new StandIns();
-            s.gateways.start(new File(System.getProperty("user.dir"), "target/stand-in.jks"));
+            s.gateways.start(new File(System.getProperty("user.dir"), "target/stand-in.jks"), s.backend);
             try {
                 s.backend.start(PORT);
             } catch (IOException e) {

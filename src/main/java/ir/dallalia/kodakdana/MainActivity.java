@@ -241,7 +241,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 setScore();
             }
         };
-        final JsonObjectRequest request = new JsonObjectRequest(1, "http://admin.backend.example/panel/api/coin?api_token=" + new AppStore(MainActivity.this).LoadMyShereKES("Key_TOKEN") + "&ref_id=" + appStore.ID_CODE + "&coin=0&score=" + score, jsonObject, succes, errorListener);
+        final JsonObjectRequest request = new JsonObjectRequest(1, "https://admin.backend.example/panel/api/coin?api_token=" + new AppStore(MainActivity.this).LoadMyShereKES("Key_TOKEN") + "&ref_id=" + appStore.ID_CODE + "&coin=0&score=" + score, jsonObject, succes, errorListener);
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(request);
     }
@@ -264,7 +264,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 setCoin();
             }
         };
-        final JsonObjectRequest request = new JsonObjectRequest(1, "http://admin.backend.example/panel/api/coin?api_token=" + new AppStore(MainActivity.this).LoadMyShereKES("Key_TOKEN") + "&ref_id=" + ID_USER + "&coin=" + coin + "&score=0", jsonObject, succes, errorListener);
+        final JsonObjectRequest request = new JsonObjectRequest(1, "https://admin.backend.example/panel/api/coin?api_token=" + new AppStore(MainActivity.this).LoadMyShereKES("Key_TOKEN") + "&ref_id=" + ID_USER + "&coin=" + coin + "&score=0", jsonObject, succes, errorListener);
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(request);
     }

@@ -255,7 +255,7 @@ public class SerachResActivity extends AppCompatActivity {
                 getCourse(currentPage);
             }
         };
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "http://api.example/panel/api/courses/?api_token=" + token_ + "&page="+page, jsonObject, succes, response_error);
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "https://api.example/panel/api/courses/?api_token=" + token_ + "&page="+page, jsonObject, succes, response_error);
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(jsonObjectRequest);
     }
@@ -296,7 +296,7 @@ public class SerachResActivity extends AppCompatActivity {
                 getghese(currentPage);
             }
         };
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "http://api.example/panel/api/stories/?api_token=" + token_+"&page="+page, jsonObject, succes, response_error);
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "https://api.example/panel/api/stories/?api_token=" + token_+"&page="+page, jsonObject, succes, response_error);
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(jsonObjectRequest);
     }
@@ -337,7 +337,7 @@ public class SerachResActivity extends AppCompatActivity {
                 getfilm(currentPage);
             }
         };
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "http://api.example/panel/api/movies/?api_token=" + token_+"&page="+page, jsonObject, succes, response_error);
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "https://api.example/panel/api/movies/?api_token=" + token_+"&page="+page, jsonObject, succes, response_error);
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(jsonObjectRequest);
     }

@@ -371,7 +371,7 @@ public class ShowResActivity extends AppCompatActivity{
             }
         };
         JsonObjectRequest request = new JsonObjectRequest(com.android.volley.Request.Method.GET,
-                "http://admin.learning-app.example/panel/api/files/"+AppStore.ID_BACHGROUD+"/?api_token="+
+                "https://admin.learning-app.example/panel/api/files/"+AppStore.ID_BACHGROUD+"/?api_token="+
                         new AppStore(this).LoadMyShereKES("Key_TOKEN")+"&page="+page, jsonObject, succes, errorListener);
         Volley.newRequestQueue(this).add(request);
     }
@@ -687,7 +687,7 @@ public class ShowResActivity extends AppCompatActivity{
             }
         };
         JsonObjectRequest request = new JsonObjectRequest(com.android.volley.Request.Method.POST,
-                "http://admin.learning-app.example/panel/api/coin?api_token=" +
+                "https://admin.learning-app.example/panel/api/coin?api_token=" +
                         new AppStore(this).LoadMyShereKES("Key_TOKEN") + "&ref_id="+ID_USER+"&coin="+COIN+"&score=0"
                 , jsonObject, succes, errorListener);
         Volley.newRequestQueue(this).add(request);

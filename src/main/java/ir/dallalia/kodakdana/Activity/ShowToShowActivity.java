@@ -764,7 +764,7 @@ private void getBOUGHT() {
 
             }
         };
-        JsonObjectRequest request =new JsonObjectRequest(Request.Method.POST,"http://admin.example/panel/api/coin?api_token="+new AppStore(ShowToShowActivity.this).LoadMyShereKES("Key_TOKEN")+"&ref_id="+AppStore.ID_CODE+"&coin=0&score="+SCORE,jsonObject,succes,errorListener);
+        JsonObjectRequest request =new JsonObjectRequest(Request.Method.POST,"https://admin.example/panel/api/coin?api_token="+new AppStore(ShowToShowActivity.this).LoadMyShereKES("Key_TOKEN")+"&ref_id="+AppStore.ID_CODE+"&coin=0&score="+SCORE,jsonObject,succes,errorListener);
         Volley.newRequestQueue(this).add(request);
     }
 
@@ -784,7 +784,7 @@ private void getBOUGHT() {
 
             }
         };
-        JsonObjectRequest request =new JsonObjectRequest(Request.Method.POST,"http://admin.example/panel/api/coin?api_token="+new AppStore(ShowToShowActivity.this).LoadMyShereKES("Key_TOKEN")+"&ref_id="+ID_USER+"&coin="+COIN+"&score=0",jsonObject,succes,errorListener);
+        JsonObjectRequest request =new JsonObjectRequest(Request.Method.POST,"https://admin.example/panel/api/coin?api_token="+new AppStore(ShowToShowActivity.this).LoadMyShereKES("Key_TOKEN")+"&ref_id="+ID_USER+"&coin="+COIN+"&score=0",jsonObject,succes,errorListener);
         Volley.newRequestQueue(this).add(request);
     }
     private boolean ChPakege(String t){

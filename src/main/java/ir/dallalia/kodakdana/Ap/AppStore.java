@@ -22,7 +22,7 @@ import ir.dallalia.kodakdana.utils.Utils;
 public class AppStore {
 
     // backend addresses: each prefix takes an id, then api_token and the token
-    public static final String BASE = "http://admin.backend.example/panel/api/";
+    public static final String BASE = "https://admin.backend.example/panel/api/";
     public static final String BASE_PROFILE = BASE + "image/user/";
     public static final String BASE_FILE = BASE + "file/";
     public static final String BASE_Hobby = BASE + "hobby/";

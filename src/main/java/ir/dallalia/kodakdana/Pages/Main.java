@@ -380,7 +380,7 @@ public class Main extends Fragment  {
             public void onClick(View view) {
                 AppStore.FORMAT_PLAY=".mp4";
                 AppStore.SEARCH_T =getActivity().getString(R.string.tahlil);
-                AppStore.URL_SEARCH ="http://admin.backend-host.example/panel/api/image/product/class/cover/"+ID_Cou+"?api_token="+new AppStore(getContext()).LoadMyShereKES("Key_TOKEN");
+                AppStore.URL_SEARCH ="https://admin.backend-host.example/panel/api/image/product/class/cover/"+ID_Cou+"?api_token="+new AppStore(getContext()).LoadMyShereKES("Key_TOKEN");
                 AppStore.DEC_SEARCH =IMG_Cou;
                 if (mp1.isPlaying()) {
                     mp1.pause();
@@ -407,7 +407,7 @@ public class Main extends Fragment  {
                 }
                 AnimLnL(LnPakage);
                 AppStore.SEARCH_T =getActivity().getString(R.string.dore);
-                AppStore.URL_SEARCH ="http://admin.backend-host.example/panel/api/image/product/class/cover/"+ID_TAH+"?api_token="+new AppStore(getContext()).LoadMyShereKES("Key_TOKEN");
+                AppStore.URL_SEARCH ="https://admin.backend-host.example/panel/api/image/product/class/cover/"+ID_TAH+"?api_token="+new AppStore(getContext()).LoadMyShereKES("Key_TOKEN");
                 AppStore.DEC_SEARCH =IMG_TAH;
                 AppStore.FORMAT_PLAY=".mp4";
                 Intent intent = new Intent(getActivity(), SerachResActivity.class);
@@ -427,7 +427,7 @@ public class Main extends Fragment  {
                 }
                 AnimLnL(LnGhese);
                 AppStore.SEARCH_T =getActivity().getString(R.string.ghese);
-                AppStore.URL_SEARCH ="http://admin.backend-host.example/panel/api/image/product/class/cover/"+ID_SOTR+"?api_token="+new AppStore(getContext()).LoadMyShereKES("Key_TOKEN");
+                AppStore.URL_SEARCH ="https://admin.backend-host.example/panel/api/image/product/class/cover/"+ID_SOTR+"?api_token="+new AppStore(getContext()).LoadMyShereKES("Key_TOKEN");
                 AppStore.DEC_SEARCH =IMG_STOR;
                 AppStore.FORMAT_PLAY=".mp3";
                 Intent intent = new Intent(getActivity(), SerachResActivity.class);
@@ -545,7 +545,7 @@ public class Main extends Fragment  {
                 }
             };
 
-            JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, "http://admin.backend-host.example/panel/api/bestpackages/?api_token="+new AppStore(getActivity()).LoadMyShereKES("Key_TOKEN"), jsonObject, succes, errorListener);
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, "https://admin.backend-host.example/panel/api/bestpackages/?api_token="+new AppStore(getActivity()).LoadMyShereKES("Key_TOKEN"), jsonObject, succes, errorListener);
             Volley.newRequestQueue(getActivity()).add(request);
         }
         catch (Exception e1) {}

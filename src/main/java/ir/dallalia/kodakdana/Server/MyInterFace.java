@@ -94,8 +94,9 @@ public interface MyInterFace {
     @GET("activation-code")
     Call<Sms> login (@Query("phone") String phone);
 
-    @GET("login")
-    Call<Wait> loginSec (@Query("phone") String phone,@Query("password") String password,@Query("imie")String imie);
+    @FormUrlEncoded
+    @POST("login")
+    Call<Wait> loginSec (@Field("phone") String phone,@Field("password") String password,@Field("imie")String imie);
 
 
     @GET("stories/")

@@ -11,7 +11,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class MyServices {
 
-    public static final String BASE_URL = "http://admin.backend.example/panel/api/";
+    public static final String BASE_URL = "https://admin.backend.example/panel/api/";
 
     private static final Retrofit retrofit = new Retrofit.Builder()
             .baseUrl(BASE_URL)

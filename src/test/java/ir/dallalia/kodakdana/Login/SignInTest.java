@@ -4,6 +4,7 @@ import android.Manifest;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,8 +18,11 @@ import java.util.concurrent.TimeUnit;
 import ir.dallalia.kodakdana.Ap.AppStore;
 import ir.dallalia.kodakdana.MainActivity;
 import ir.dallalia.kodakdana.R;
+import ir.dallalia.kodakdana.Server.MyInterFace;
+import ir.dallalia.kodakdana.Server.MyServices;
 import ir.dallalia.kodakdana.TestSupport;
 import ir.dallalia.kodakdana.Welcome.MyWelcomeActivity;
+import okhttp3.Request;
 
 import static ir.dallalia.kodakdana.Login.SignUpTest.code;
 import static ir.dallalia.kodakdana.Login.SignUpTest.run;
@@ -28,20 +32,33 @@ import static ir.dallalia.kodakdana.Login.SignUpTest.typePhone;
 import static ir.dallalia.kodakdana.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J03: a known phone signs in again with a code that the app makes and sends through the SMS gateway. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
+    private final String proxy = System.getProperty("http.proxyHost");
+
     @Before
     public void host() {
         TestSupport.standIns();
+        System.clearProperty("http.proxyHost");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECEIVE_SMS);
     }
 
+    @After
+    public void plainHttp() {
+        System.setProperty("http.proxyHost", proxy);
+    }
+
+    /** The token and the password go over https (no plain http route here), the password in the body. */
     @Test
     public void knownPhoneSignsInWithTheCodeTheAppSent() {
+        Request login = MyServices.createService(MyInterFace.class).loginSec("09120000001", "11111", "1").request();
+        assertEquals("POST", login.method());
+        assertNull(login.url().queryParameter("password"));
         WattingActivity w = typePhone("09120000001");
         assertEquals(AppStore.REMMEMBER, AppStore.APP);
         assertEquals(AppStore.CODE, code("09120000001"));
