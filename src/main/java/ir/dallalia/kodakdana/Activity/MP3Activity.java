@@ -78,11 +78,11 @@ public class MP3Activity extends AppCompatActivity {
 
             for (int i = 0; i < list.size(); i++) {
 
-                // Ar[0] is the text before the first dot and Ar[1] the text after it. "a.b.mp3"
-                // therefore gives Ar[1] = "b" and is not listed.
-                final String[]  Ar=  list.get(i).split("\\.");
+                // Ar[0] is the text before the last dot and Ar[1] the text after it. "a.b.mp3"
+                // therefore is listed as "a.b", and a name with no dot is not listed.
+                final String[]  Ar=  list.get(i).split("\\.(?=[^.]*$)");
                 Log.e("AR",Ar[0]);
-                if (Ar[1].equals("mp3")) {
+                if (Ar.length > 1 && Ar[1].equals("mp3")) {
                     listadapter.add(Ar[0]);
                 }
             }

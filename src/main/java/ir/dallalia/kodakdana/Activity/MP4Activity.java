@@ -81,11 +81,11 @@ public class MP4Activity extends AppCompatActivity {
 
             for (int i = 0; i < list.size(); i++) {
 
-                // Only the text after the first dot is checked, so "a.b.mp4" is skipped. Ar[0] is
-                // the name shown in the list.
-                final String[]  Ar=  list.get(i).split("\\.");
+                // Only the text after the last dot is checked, so "a.b.mp4" is listed as "a.b" and
+                // a name with no dot is skipped. Ar[0] is the name shown in the list.
+                final String[]  Ar=  list.get(i).split("\\.(?=[^.]*$)");
                 Log.e("AR",Ar[0]);
-                if (Ar[1].equals("mp4")) {
+                if (Ar.length > 1 && Ar[1].equals("mp4")) {
                     listadapter.add(Ar[0]);
                 }
             }

@@ -92,11 +92,11 @@ public class PlayActivity extends AppCompatActivity {
                 else
                     this.PATH =  getExternalFilesDir(null) + "/.AMIN/" + bd.getString("EXTRACT_MOVE_ACT_PLAY_DOW");
 
-                // The text after the first dot is taken as the type; for example "song.mp3" gives
+                // The text after the last dot is taken as the type; for example "a.song.mp3" gives
                 // "mp3".
-                String nameParts[] = bd.getString("EXTRACT_MOVE_ACT_PLAY_DOW").split("\\.");
+                String nameParts[] = bd.getString("EXTRACT_MOVE_ACT_PLAY_DOW").split("\\.(?=[^.]*$)");
 
-                if (nameParts[1].equals("mp3")) {
+                if (nameParts.length > 1 && nameParts[1].equals("mp3")) {
 
                     MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                     Bitmap bmp = null;

@@ -101,9 +101,9 @@ public class ShowHobbyActivity extends AppCompatActivity {
                         OpenNewVersion(PATH, fileName);
                     }
                 } else if (txt_tpe.equals("صوت")) {
-                    // Only the part before the first dot is passed on. For example, "song.mp3"
-                    // gives "song" and "a.b.mp3" gives "a".
-                    String[] TOKEN = title.split("\\.");
+                    // Only the part before the last dot is passed on. For example, "song.mp3"
+                    // gives "song" and "a.b.mp3" gives "a.b".
+                    String[] TOKEN = title.split("\\.(?=[^.]*$)");
                     Intent a = new Intent(ShowHobbyActivity.this, MusicPlayerActivityN.class);
                     a.putExtra("pos", position);
                     a.putExtra("EXTRACT_MOVE_ACT_PLAY", TOKEN[0]);

@@ -38,12 +38,16 @@ public class PlayActivityTest {
     @Test
     public void mp4ListRowPlaysTheDownloadedFile() throws Exception {
         File c = MediaRun.fetch(AppStore.BASE_FILE + 1, "c.mp4");
+        File de = MediaRun.fetch(AppStore.BASE_FILE + 1, "d.e.mp4");
         MediaRun.fetch(AppStore.BASE_FILE + 23, "a.mp3");
+        assertTrue(new File(c.getParentFile(), "notes").createNewFile());
         MP4Activity list = Robolectric.buildActivity(MP4Activity.class).setup().get();
         RecyclerView rows = list.findViewById(R.id.rec_mp4);
-        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals(2, rows.getAdapter().getItemCount());
         MediaRun.touch(rows, 0, false);
         assertEquals(c.getPath(), plays(shadowOf(list).getNextStartedActivity()));
+        MediaRun.touch(rows, 1, false);
+        assertEquals(de.getPath(), plays(shadowOf(list).getNextStartedActivity()));
     }
 
     @Test
