@@ -53,6 +53,8 @@ public class MusicPlayerActivity extends AppCompatActivity {
     ImageView imageView;
     private Handler FINISHH = new Handler();
     private Handler seekHandler = new Handler();
+    // the schedulers of Anim3 and Anim4, shut down in onDestroy
+    private volatile ScheduledExecutorService scheduler3, scheduler4;
     private String PATH = "http://media.example/test/preview3.mp3";
     List<String> listMP3 = new ArrayList<>();
     Utilities utilit;
@@ -200,6 +202,8 @@ public class MusicPlayerActivity extends AppCompatActivity {
                         // The tapped index becomes the current position, so auto-advance and
                         // next/previous continue from this row.
                         CurrentPostion = position;
+                        // A playing track is paused first, so Played(Title) starts the tapped one.
+                        if (isPlaying) Played();
                         Played(Title);
                         txtTitle.setText(" در حال پخش  :  " + Title);
                     }
@@ -221,25 +225,32 @@ public class MusicPlayerActivity extends AppCompatActivity {
     }
     boolean isPlaying = false;
     /**
-     * Toggles playback. When not playing, it builds a new MediaPlayer for the title passed in the
-     * intent. Otherwise it pauses the current one and swaps the icon.
+     * Toggles playback. When not playing, it resumes the paused player, or the first time builds a
+     * new MediaPlayer for the title passed in the intent. Otherwise it pauses the current one and
+     * swaps the icon.
      */
     private void Played(){
         if(!isPlaying){
             isPlaying = true;
+            if (mp != null) {
+                imageView.setImageResource(R.drawable.q4);
+                mp.start();
+                seekHandler.postDelayed(moveSeekBarThread, 100);
+                return;
+            }
             mp = new MediaPlayer();
             imageView.setImageResource(R.drawable.q4);
             try {
                 String path = null;
-                // An absent or empty "HOB" extra selects the .ASSETS folder, and any other value
+                // An absent or empty "HOB" extra selects the .AMIN folder, and any other value
                 // selects Hobby. MakeList uses the same test, so the list and the file paths come
                 // from the same source.
                 if(TextUtils.isEmpty(getIntent().getStringExtra("HOB"))){
-                    path = "/storage/emulated/0/Android/data/ir.dallalia.kodakdana/files/.ASSETS/"
+                    path = getExternalFilesDir(null) + "/.AMIN/"
                             + getIntent().getStringExtra("EXTRACT_MOVE_ACT_PLAY") + ".mp3";
 
                 }else{
-                    path = "/storage/emulated/0/Android/data/ir.dallalia.kodakdana/files/Hobby/"
+                    path = getExternalFilesDir(null) + "/Hobby/"
                             + getIntent().getStringExtra("EXTRACT_MOVE_ACT_PLAY") + ".mp3";
                 }
                 if (!TextUtils.isEmpty(path)) {
@@ -272,7 +283,13 @@ public class MusicPlayerActivity extends AppCompatActivity {
                 seekHandler.removeCallbacks(moveSeekBarThread);
                 seekHandler.postDelayed(moveSeekBarThread, 100);
             } catch (Exception e) {
-                Log.e("Log" , e.toString());             }
+                Log.e("Log" , e.toString());
+                // Nothing plays: the button shows play, and the next tap loads the track again.
+                imageView.setImageResource(R.drawable.q1);
+                isPlaying = false;
+                mp.release();
+                mp = null;
+            }
         } else {
             imageView.setImageResource(R.drawable.q1);
             isPlaying= false;
@@ -288,6 +305,7 @@ public class MusicPlayerActivity extends AppCompatActivity {
         if(!isPlaying){
 
             isPlaying = true;
+            if (mp != null) mp.release();
             mp = new MediaPlayer();
             imageView.setImageResource(R.drawable.q4);
             txtTitle.setText(" در حال پخش  :  " + title);
@@ -295,9 +313,9 @@ public class MusicPlayerActivity extends AppCompatActivity {
             try {
                 String path = null;
                 if(TextUtils.isEmpty(getIntent().getStringExtra("HOB"))){
-                     path = "/storage/emulated/0/Android/data/ir.dallalia.kodakdana/files/.ASSETS/" + title + ".mp3";
+                     path = getExternalFilesDir(null) + "/.AMIN/" + title + ".mp3";
                 }else{
-                     path = "/storage/emulated/0/Android/data/ir.dallalia.kodakdana/files/Hobby/" + title + ".mp3";
+                     path = getExternalFilesDir(null) + "/Hobby/" + title + ".mp3";
                 }
                 if (!TextUtils.isEmpty(path)) {
                     mp.setDataSource(this, Uri.parse(path));
@@ -325,7 +343,11 @@ public class MusicPlayerActivity extends AppCompatActivity {
                 seekHandler.removeCallbacks(moveSeekBarThread);
                 seekHandler.postDelayed(moveSeekBarThread, 100);
             } catch (Exception e) {
-                           }
+                imageView.setImageResource(R.drawable.q1);
+                isPlaying = false;
+                mp.release();
+                mp = null;
+            }
         }
         else {
             imageView.setImageResource(R.drawable.q1);
@@ -352,7 +374,7 @@ public class MusicPlayerActivity extends AppCompatActivity {
         Thread thread = new Thread() {
             @Override
             public void run() {
-                ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
+                ScheduledExecutorService scheduler = scheduler3 = Executors.newSingleThreadScheduledExecutor();
                 scheduler.scheduleAtFixedRate(new Runnable() {
                     public void run() {
                         // YoYo animates views, so each scheduled run hops onto the UI thread.
@@ -375,7 +397,7 @@ public class MusicPlayerActivity extends AppCompatActivity {
         Thread thread = new Thread() {
             @Override
             public void run() {
-                ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
+                ScheduledExecutorService scheduler = scheduler4 = Executors.newSingleThreadScheduledExecutor();
                 scheduler.scheduleAtFixedRate(new Runnable() {
                     public void run() {
                         runOnUiThread (new Runnable() {
@@ -400,12 +422,12 @@ public class MusicPlayerActivity extends AppCompatActivity {
             list = appStore.fn_video(); }else{
             list = appStore.fn_video_hobbay(); }
         for (int i = 0; i < list.size(); i++) {
-            // The split is at every dot. The first piece is kept as the title and the second is
-            // tested as the extension. For example, "song.mp3" adds "song", while "a.b.mp3" is
-            // skipped because its second piece is "b".
-            String[] Ar = list.get(i).split("\\.");
-            Log.e("LIST" , Ar[1]);
-            if (Ar[1].equals("mp3")) {
+            // The split is at the last dot. The first piece is kept as the title and the second is
+            // tested as the extension. For example, "song.mp3" adds "song" and "a.b.mp3" adds
+            // "a.b", while a name with no dot is skipped.
+            String[] Ar = list.get(i).split("\\.(?=[^.]*$)");
+            Log.e("LIST" , list.get(i));
+            if (Ar.length > 1 && Ar[1].equals("mp3")) {
                 listMP3.add(Ar[0]);
             }
         }
@@ -421,6 +443,8 @@ public class MusicPlayerActivity extends AppCompatActivity {
             mp.stop();
             mp.release();
         }
+        if (scheduler3 != null) scheduler3.shutdown();
+        if (scheduler4 != null) scheduler4.shutdown();
     }
     private Runnable moveSeekBarThread = new Runnable() {
         @Override

@@ -52,6 +52,8 @@ public class MusicPlayerActivityN extends AppCompatActivity {
     ProgressBar progressBar;
     ImageView imageView;
     boolean isPlaying = false;
+    // mediaPlayer holds a prepared track, which the play button resumes
+    boolean prepared = false;
     RelativeLayout backgroundLayout, rel1, rel2;
     Utilities utilit;
     RecyclerView recyclerView;
@@ -60,6 +62,8 @@ public class MusicPlayerActivityN extends AppCompatActivity {
     private int CurrentPostion;
     private Handler FINISHH = new Handler();
     private Handler seekHandler = new Handler();
+    // the schedulers of Anim3 and Anim4, shut down in onDestroy
+    private volatile ScheduledExecutorService scheduler3, scheduler4;
     private String PATH = "http://audio.example/test/preview3.mp3";
     List<String> list, listMP3 = new ArrayList<>();
 
@@ -116,7 +120,7 @@ public class MusicPlayerActivityN extends AppCompatActivity {
             public void onClick(View view) {
                 // The index advances even when nothing is playing, but the next track only starts
                 // if one was playing. Past the end the index wraps to 0 and playback always
-                // starts.
+                // starts, unless the list is empty.
                 CurrentPostion++;
                 if (CurrentPostion < listMP3.size()) {
                     if (CurrentPostion > -1) {
@@ -130,13 +134,12 @@ public class MusicPlayerActivityN extends AppCompatActivity {
                             Played(listMP3.get(CurrentPostion));
                         }
                     }
-                } else {
+                } else if (!listMP3.isEmpty()) {
                     seekHandler.removeCallbacks(moveSeekBarThread);
                     isPlaying = false;
                     mediaPlayer.pause();
                     CurrentPostion = 0;
                     Log.e("Play loop ", "play" + CurrentPostion);
-                    // This assumes listMP3 is not empty, because get(0) throws on an empty list.
                     Played(listMP3.get(0));
 
                 }
@@ -145,8 +148,8 @@ public class MusicPlayerActivityN extends AppCompatActivity {
         layoutPrevious.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Below 0 the index wraps to the last track, which is listMP3.size() - 1. With an
-                // empty list that is -1, and get throws.
+                // Below 0 the index wraps to the last track, which is listMP3.size() - 1. An empty
+                // list has none, and nothing happens.
                 CurrentPostion--;
                 if (CurrentPostion > -1) {
 
@@ -158,7 +161,7 @@ public class MusicPlayerActivityN extends AppCompatActivity {
                             Played(listMP3.get(CurrentPostion));
                         }
                     }
-                } else {
+                } else if (!listMP3.isEmpty()) {
                     seekHandler.removeCallbacks(moveSeekBarThread);
                     isPlaying = false;
                     mediaPlayer.pause();
@@ -231,8 +234,9 @@ public class MusicPlayerActivityN extends AppCompatActivity {
                             // laid out.
                             String title = ((TextView) recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.row_box_dghbghtitle)).getText().toString();
                             CurrentPostion = position;
-                            // Played(title) toggles, so tapping a row while something plays pauses
-                            // playback instead of switching tracks.
+                            // Played(title) toggles, so a playing track is paused first and the
+                            // tapped one then starts.
+                            if (isPlaying) Played();
                             Played(title);
                             txtTitle.setText(" در حال پخش  :  " + title);
                         }
@@ -266,7 +270,7 @@ public class MusicPlayerActivityN extends AppCompatActivity {
             isPlaying = true;
             imageView.setImageResource(R.drawable.q4);
             try {
-                if (mediaPlayer.getCurrentPosition() > 0) {
+                if (prepared) {
                     mediaPlayer.start();
                     seekHandler.postDelayed(moveSeekBarThread, 100);
                     return;
@@ -307,12 +311,18 @@ public class MusicPlayerActivityN extends AppCompatActivity {
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 // prepare blocks until the file is ready, so start can follow right away.
                 mediaPlayer.prepare();
+                prepared = true;
                 mediaPlayer.start();
                 // Removing the ticker before posting it keeps only one ticker running at a time.
                 seekHandler.removeCallbacks(moveSeekBarThread);
                 seekHandler.postDelayed(moveSeekBarThread, 100);
             } catch (Exception e) {
                 Log.e("Log", e.toString());
+                // Nothing plays: the button shows play, and the emptied player can load again.
+                isPlaying = false;
+                imageView.setImageResource(R.drawable.q1);
+                mediaPlayer.reset();
+                prepared = false;
             }
         } else {
             imageView.setImageResource(R.drawable.q1);
@@ -331,7 +341,8 @@ public class MusicPlayerActivityN extends AppCompatActivity {
         if (!isPlaying) {
             isPlaying = true;
             // Each track gets a new player, because setDataSource is accepted only once on a
-            // player in the idle state.
+            // player in the idle state. The old one is released.
+            mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
             imageView.setImageResource(R.drawable.q4);
             txtTitle.setText(" در حال پخش  :  " + title);
@@ -364,10 +375,15 @@ public class MusicPlayerActivityN extends AppCompatActivity {
 
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.prepare();
+                prepared = true;
                 mediaPlayer.start();
                 seekHandler.removeCallbacks(moveSeekBarThread);
                 seekHandler.postDelayed(moveSeekBarThread, 100);
             } catch (Exception e) {
+                isPlaying = false;
+                imageView.setImageResource(R.drawable.q1);
+                mediaPlayer.reset();
+                prepared = false;
             }
         } else {
             imageView.setImageResource(R.drawable.q1);
@@ -479,7 +495,7 @@ public class MusicPlayerActivityN extends AppCompatActivity {
         // Thread with Timer
         new Thread() {
             public void run() {
-                ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
+                ScheduledExecutorService scheduler = scheduler3 = Executors.newSingleThreadScheduledExecutor();
                 scheduler.scheduleAtFixedRate(new Runnable() {
                     public void run() {
                         runOnUiThread(new Runnable() {
@@ -500,7 +516,7 @@ public class MusicPlayerActivityN extends AppCompatActivity {
         // Thread with Timer
         new Thread() {
             public void run() {
-                ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
+                ScheduledExecutorService scheduler = scheduler4 = Executors.newSingleThreadScheduledExecutor();
                 scheduler.scheduleAtFixedRate(new Runnable() {
                     public void run() {
                         runOnUiThread(new Runnable() {
@@ -515,9 +531,9 @@ public class MusicPlayerActivityN extends AppCompatActivity {
     }
 
     /**
-     * Keeps names whose text after the first dot is exactly "mp3", storing the part before that
-     * dot. For example, "song.mp3" gives "song", while "a.b.mp3" is skipped because Ar[1] is "b".
-     * A name with no dot makes Ar[1] throw.
+     * Keeps names whose text after the last dot is exactly "mp3", storing the part before that
+     * dot. For example, "song.mp3" gives "song" and "a.b.mp3" gives "a.b". A name with no dot is
+     * skipped.
      */
     private void MakeList() {
         if (TextUtils.isEmpty(getIntent().getStringExtra("HOB")))
@@ -526,9 +542,9 @@ public class MusicPlayerActivityN extends AppCompatActivity {
             list = appStore.fn_video_hobbay();
         for (int i = 0; i < list.size(); i++) {
             String s = list.get(i);
-            String[] Ar = s.split("\\.");
-            Log.e("LIST", Ar[1]);
-            if (Ar[1].equals("mp3")) {
+            String[] Ar = s.split("\\.(?=[^.]*$)");
+            Log.e("LIST", s);
+            if (Ar.length > 1 && Ar[1].equals("mp3")) {
                 // the tapped file's place in this list, whatever list the caller counted "pos" in
                 if (Ar[0].equals(getIntent().getStringExtra("EXTRACT_MOVE_ACT_PLAY")))
                     CurrentPostion = listMP3.size();
@@ -542,5 +558,10 @@ public class MusicPlayerActivityN extends AppCompatActivity {
         super.onDestroy();
         // Marks the player state so that the next onCreate pauses its new player.
         AppStore.SAAS = "A";
+        // The ticker stops before the player is released, so it does not query a released player.
+        seekHandler.removeCallbacks(moveSeekBarThread);
+        mediaPlayer.release();
+        if (scheduler3 != null) scheduler3.shutdown();
+        if (scheduler4 != null) scheduler4.shutdown();
     }
 }
