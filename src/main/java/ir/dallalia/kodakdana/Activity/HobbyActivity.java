@@ -63,11 +63,6 @@ public class HobbyActivity extends AppCompatActivity {
     String Name;
     String type;
     String Type;
-    /**
-     * PRDownloader id of the current download. It is reset to 0 after a cancel or an error, so the
-     * next start tap begins a fresh download instead of resuming.
-     */
-    int Statuse;
 
 
     @Override
@@ -254,9 +249,9 @@ public class HobbyActivity extends AppCompatActivity {
         // Every entry is checked, even after a match; the result is true if any entry matches.
         for (String s : lis) {
 
-            // Only the part before the first dot is compared. For example, "Song.mp3" gives
-            // "Song", and "a.b.mp3" gives "a".
-            String[] Ar = s.split("\\.");
+            // Only the part before the last dot is compared. For example, "Song.mp3" gives
+            // "Song", and "a.b.mp3" gives "a.b".
+            String[] Ar = s.split("\\.(?=[^.]*$)");
             Log.e("AR", Ar[0]);
 
             if (  Ar[0].contains(t.trim())) {
@@ -298,7 +293,7 @@ public class HobbyActivity extends AppCompatActivity {
 
     /**
      * One button cycles through start, pause and resume; the other cancels. All state lives in
-     * Statuse and the PRDownloader callbacks.
+     * this dialog's Statuse and the PRDownloader callbacks.
      */
     public void onClickListenerOne(final String dirPath,
                                    final String URL1,
@@ -308,6 +303,9 @@ public class HobbyActivity extends AppCompatActivity {
                                    final TextView textViewProgressOne,
                                    final Dialog dialog) {
 
+        // PRDownloader id of this dialog's download. It is reset to 0 after a cancel or an error,
+        // so the next start tap begins a fresh download instead of resuming.
+        final int[] Statuse = {0};
 
 
 
@@ -318,8 +316,8 @@ public class HobbyActivity extends AppCompatActivity {
 
                 // Order matters: a running download is paused before the button is disabled. A
                 // pause tap therefore never leaves the button disabled.
-                if (Status.RUNNING == PRDownloader.getStatus(Statuse)) {
-                    PRDownloader.pause(Statuse);
+                if (Status.RUNNING == PRDownloader.getStatus(Statuse[0])) {
+                    PRDownloader.pause(Statuse[0]);
                     return;
                 }
 
@@ -329,13 +327,13 @@ public class HobbyActivity extends AppCompatActivity {
                 progressBarOne.setIndeterminate(true);
                 progressBarOne.getIndeterminateDrawable().setColorFilter(Color.BLUE, PorterDuff.Mode.SRC_IN);
 
-                if (Status.PAUSED == PRDownloader.getStatus(Statuse)) {
-                    PRDownloader.resume(Statuse);
+                if (Status.PAUSED == PRDownloader.getStatus(Statuse[0])) {
+                    PRDownloader.resume(Statuse[0]);
                     return;
                 }
                 // Saves to dirPath as Name + "." + type, for example "Song.mp3". Statuse is
                 // replaced with the new download id.
-                Statuse = PRDownloader.download(URL1, dirPath, Name+ "."+type )
+                Statuse[0] = PRDownloader.download(URL1, dirPath, Name+ "."+type )
                         .build()
                         .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                             @Override
@@ -359,7 +357,7 @@ public class HobbyActivity extends AppCompatActivity {
                                 buttonCancelOne.setEnabled(false);
                                 progressBarOne.setProgress(0);
                                 textViewProgressOne.setText("");
-                                Statuse = 0;
+                                Statuse[0] = 0;
                                 progressBarOne.setIndeterminate(false);
                             }
                         })
@@ -393,7 +391,7 @@ public class HobbyActivity extends AppCompatActivity {
                                 Toast.makeText(HobbyActivity.this, getString(R.string.some_error_occurred) + " 1", Toast.LENGTH_SHORT).show();
                                 textViewProgressOne.setText("");
                                 progressBarOne.setProgress(0);
-                                Statuse = 0;
+                                Statuse[0] = 0;
                                 buttonCancelOne.setEnabled(false);
                                 progressBarOne.setIndeterminate(false);
                                 buttonOne.setEnabled(true);
@@ -409,7 +407,7 @@ public class HobbyActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Cancels whatever download Statuse currently names. onCancel then resets the
                 // progress, the buttons and Statuse.
-                PRDownloader.cancel(Statuse);
+                PRDownloader.cancel(Statuse[0]);
             }
         });
 

@@ -107,11 +107,17 @@ public class HobbyActivityTest {
             TestSupport.waitFor(() -> c[0].getText().toString().equals(h.getString(R.string.resume)));
             int shown = ((ProgressBar) ShadowDialog.getLatestDialog().findViewById(R.id.progressBarOne)).getProgress();
             assertEquals(first.length() * 100 / MediaRun.served("sample.mp4").length, shown);
+            ShadowDialog.getLatestDialog().dismiss();
+            Button[] d = tap(h, 1); // another item's dialog, while the first one's download is paused
+            d[0].performClick();
+            TestSupport.waitFor(() -> second.length() > 0 && d[0].getText().toString().equals(pause));
+            assertEquals(h.getString(R.string.resume), c[0].getText().toString());
             link.release();
             c[0].performClick();
-            TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && first.length() == MediaRun.served("sample.mp4").length);
         }
         assertArrayEquals(MediaRun.served("sample.mp4"), Files.readAllBytes(first.toPath()));
+        assertArrayEquals(MediaRun.served("sample.mp4"), Files.readAllBytes(second.toPath()));
     }
 
     @Test
