@@ -49,6 +49,22 @@ public final class TestSupport {
         }
     }
 
+    /** Runs the main looper for a second: answers to requests already sent arrive meanwhile. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** The live threads of the screens' request queues (Volley) and animation schedulers ("pool-"). */
+    public static int screenThreads() {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            n += t.isAlive() && (t instanceof com.android.volley.NetworkDispatcher || t instanceof com.android.volley.CacheDispatcher
+                    || t.getName().startsWith("pool-")) ? 1 : 0;
+        }
+        return n;
+    }
+
     /** Signs a new phone up at the backend stand-in as the app does and stores its token under "Key_TOKEN". */
     public static String signIn(String phone) {
         StandIns s = standIns();

@@ -59,6 +59,7 @@ public class SerachResActivity extends AppCompatActivity {
     TextView txt;
     String title;
     boolean first = true;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,6 +91,7 @@ public class SerachResActivity extends AppCompatActivity {
             }
         }
         appStore = new AppStore(this);
+        requestQueue = Volley.newRequestQueue(this);
         WichItem = getIntent().getExtras().getString("SEARCH");
         recyclerView = (RecyclerView) findViewById(R.id.rec_search);
         nestedScrollView = (NestedScrollView) findViewById(R.id.nested);
@@ -123,10 +125,10 @@ public class SerachResActivity extends AppCompatActivity {
         nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                // Load the next page once the bottom of the list is reached
+                // Load the next page once the bottom of the list is reached and no page is loading
                 View view = (View) v.getChildAt(v.getChildCount() - 1);
                 int diff = (view.getBottom() - (v.getHeight() + v.getScrollY()));
-                if (diff == 0 && lastPage > currentPage) {
+                if (diff == 0 && lastPage > currentPage && progressBar.getVisibility() != View.VISIBLE) {
                     ShowProgress();
                     switch (WichItem) {
                         case "packge":
@@ -252,11 +254,11 @@ public class SerachResActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 CancelProgress();
-                getCourse(currentPage);
+                appStore.CloseDilag();
+                Toast.makeText(SerachResActivity.this, getString(R.string.cant_connet_server), Toast.LENGTH_SHORT).show();
             }
         };
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "http://api.example/panel/api/courses/?api_token=" + token_ + "&page="+page, jsonObject, succes, response_error);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(jsonObjectRequest);
     }
 
@@ -293,11 +295,11 @@ public class SerachResActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 CancelProgress();
-                getghese(currentPage);
+                appStore.CloseDilag();
+                Toast.makeText(SerachResActivity.this, getString(R.string.cant_connet_server), Toast.LENGTH_SHORT).show();
             }
         };
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "http://api.example/panel/api/stories/?api_token=" + token_+"&page="+page, jsonObject, succes, response_error);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(jsonObjectRequest);
     }
 
@@ -334,12 +336,18 @@ public class SerachResActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 CancelProgress();
-                getfilm(currentPage);
+                appStore.CloseDilag();
+                Toast.makeText(SerachResActivity.this, getString(R.string.cant_connet_server), Toast.LENGTH_SHORT).show();
             }
         };
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "http://api.example/panel/api/movies/?api_token=" + token_+"&page="+page, jsonObject, succes, response_error);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(jsonObjectRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
     private void SETFONT() {

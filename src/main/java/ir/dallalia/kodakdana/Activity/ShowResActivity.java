@@ -30,6 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -54,7 +55,6 @@ import ir.dallalia.kodakdana.TabsShowAct.Tab1;
 import ir.dallalia.kodakdana.TabsShowAct.Tab2;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -105,6 +105,8 @@ public class ShowResActivity extends AppCompatActivity{
     private String ID_USER="",COIN="",SCORE="";
     ProgressBar progressBar;
     private TextView txtCoin,txtScore;
+    private RequestQueue requestQueue;
+    private volatile ScheduledExecutorService scheduler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -140,6 +142,7 @@ public class ShowResActivity extends AppCompatActivity{
         params.width =-1;
         linearLayout.setLayoutParams(params);
         appStore=new AppStore(this);
+        requestQueue=Volley.newRequestQueue(this);
         appStore.ShowDilag();
         AppStore.URL_BACHGROUD =getIntent().getExtras().getString("URL_BACHGROUD_");
         AppStore.TILTLE_BACHGROUD =getIntent().getExtras().getString("TILTLE_BACHGROUD_");
@@ -222,7 +225,7 @@ public class ShowResActivity extends AppCompatActivity{
                 View view = (View)  v.getChildAt(v.getChildCount() - 1);
                 int diff = (view.getBottom() - (v.getHeight() + v.getScrollY()));
                 if (diff == 0) {
-                    if (lastPage>currentPage) {
+                    if (lastPage>currentPage && progressBar.getVisibility()!=View.VISIBLE) {
                         ShowProgress();
                         getCourse(currentPage + 1);
                     }
@@ -367,13 +370,14 @@ public class ShowResActivity extends AppCompatActivity{
             @Override
             public void onErrorResponse(VolleyError error) {
                 CancelProgress();
-                getCourse(currentPage);
+                appStore.CloseDilag();
+                Toast.makeText(ShowResActivity.this, getString(R.string.cant_connet_server), Toast.LENGTH_SHORT).show();
             }
         };
         JsonObjectRequest request = new JsonObjectRequest(com.android.volley.Request.Method.GET,
                 "http://admin.learning-app.example/panel/api/files/"+AppStore.ID_BACHGROUD+"/?api_token="+
                         new AppStore(this).LoadMyShereKES("Key_TOKEN")+"&page="+page, jsonObject, succes, errorListener);
-        Volley.newRequestQueue(this).add(request);
+        requestQueue.add(request);
     }
     private void MySetClickToolbar(){
         ImageView textView= (ImageView) mtoolbar.findViewById(R.id.arrow_back_search);
@@ -484,7 +488,8 @@ public class ShowResActivity extends AppCompatActivity{
         new Thread() {
             @Override
             public void run() {
-                ScheduledExecutorService scheduler =
+                if (scheduler != null) scheduler.shutdown(); // the animation of a dialog opened before
+                scheduler =
                         Executors.newSingleThreadScheduledExecutor();
 
                 scheduler.scheduleAtFixedRate
@@ -576,10 +581,21 @@ public class ShowResActivity extends AppCompatActivity{
             calling.enqueue(new retrofit2.Callback<GetBouat>() {
                 @Override
                 public void onResponse(Call<GetBouat> call, retrofit2.Response<GetBouat> response) {
+                    if (response.code() != 200) {
+                        return;
+                    }
                     AppStore.BOUGHT.clear();
                     AppStore.BOUGHT.addAll(response.body().getData());
+                    BB.clear();
+                    for (DatumBought b : AppStore.BOUGHT) {
+                        if (b.getProductId() != null) {
+                            BB.add(b.getProductId().toString());
+                        }
+                    }
+                    if (isBought(AppStore.ID_BACHGROUD)) {
+                        imageViewBuy.setText("پرداخت شده");
+                    }
 
-                            Collections.reverse(pakageList);
                             mAdpter = new RecAdapterShowAct(ShowResActivity.this, pakageList);
                             recyclerView.setAdapter(mAdpter);
                             if (COIN!=null && !TextUtils.isEmpty(ID_USER))
@@ -672,6 +688,8 @@ public class ShowResActivity extends AppCompatActivity{
     protected void onDestroy() {
         super.onDestroy();
         AppStore.FORMAT_PLAY=".mp4";
+        requestQueue.stop();
+        if (scheduler != null) scheduler.shutdown();
     }
     private void setCoin() {
         JSONObject jsonObject = new JSONObject();
@@ -683,7 +701,7 @@ public class ShowResActivity extends AppCompatActivity{
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                setCoin();
+                Toast.makeText(ShowResActivity.this, getString(R.string.cant_connet_server), Toast.LENGTH_SHORT).show();
             }
         };
         JsonObjectRequest request = new JsonObjectRequest(com.android.volley.Request.Method.POST,

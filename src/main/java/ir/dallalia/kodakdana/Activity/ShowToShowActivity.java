@@ -77,6 +77,7 @@ public class ShowToShowActivity extends AppCompatActivity{
     private String SCORE="";
 
     String SIZE;
+    private volatile ScheduledExecutorService scheduler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -677,7 +678,8 @@ public class ShowToShowActivity extends AppCompatActivity{
             @Override
             public void run(){
                 {
-                    ScheduledExecutorService scheduler =Executors.newSingleThreadScheduledExecutor();
+                    if (scheduler != null) scheduler.shutdown(); // the animation of a dialog opened before
+                    scheduler =Executors.newSingleThreadScheduledExecutor();
                     scheduler.scheduleAtFixedRate(new Runnable() {
                         @Override
                         public void run() {
@@ -707,6 +709,9 @@ private void getBOUGHT() {
         calling.enqueue(new Callback<GetBouat>() {
             @Override
             public void onResponse(Call<GetBouat> call, Response<GetBouat> response) {
+                if (response.code() != 200) {
+                    return;
+                }
                 AppStore.BOUGHT.addAll(response.body().getData());
                 Cheakicon();
                 getDate();
@@ -760,7 +765,7 @@ private void getBOUGHT() {
         com.android.volley.Response.ErrorListener errorListener=new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                setScore();
+                Toast.makeText(ShowToShowActivity.this, getString(R.string.cant_connet_server), Toast.LENGTH_SHORT).show();
 
             }
         };
@@ -780,12 +785,17 @@ private void getBOUGHT() {
         com.android.volley.Response.ErrorListener errorListener=new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                setCoin();
+                Toast.makeText(ShowToShowActivity.this, getString(R.string.cant_connet_server), Toast.LENGTH_SHORT).show();
 
             }
         };
         JsonObjectRequest request =new JsonObjectRequest(Request.Method.POST,"http://admin.example/panel/api/coin?api_token="+new AppStore(ShowToShowActivity.this).LoadMyShereKES("Key_TOKEN")+"&ref_id="+ID_USER+"&coin="+COIN+"&score=0",jsonObject,succes,errorListener);
         Volley.newRequestQueue(this).add(request);
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (scheduler != null) scheduler.shutdown();
     }
     private boolean ChPakege(String t){
         boolean f = false;

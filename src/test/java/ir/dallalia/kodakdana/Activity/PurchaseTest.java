@@ -15,11 +15,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import ir.dallalia.kodakdana.Ap.AppStore;
+import ir.dallalia.kodakdana.Pages.MainTest;
 import ir.dallalia.kodakdana.R;
+import ir.dallalia.kodakdana.TestSupport;
 import standins.Gateways;
 
 import static ir.dallalia.kodakdana.TestSupport.waitFor;
@@ -117,7 +120,51 @@ public class PurchaseTest {
         waitFor(() -> AppStore.BOUGHT.size() == 1);
         assertEquals("5000", PayFlow.user(token).getString("balance"));
         assertEquals("فعال", rowPrice(a, 1));
+        // the page itself shows it bought, keeps its files' order and sells it no second time
+        assertEquals(PAID, buyLabel(a));
+        assertEquals("12", ((TextView) PayFlow.row(a.findViewById(R.id.rec_show), 0).findViewById(R.id.id_row_search_show)).getText().toString());
+        a.findViewById(R.id.edrfghsdhgdfbdfbfr).performClick();
+        assertEquals("این پکیج از قبل خریداری شده است!", ShadowToast.getTextOfLatestToast());
         assertEquals(PAID, buyLabel(pkg(7)));
+    }
+
+    @Test
+    public void paidWhileTheTokenExpiredLeavesThePagesUp() throws Exception {
+        ShowResActivity a = pkg(13);
+        ShowToShowActivity f = file(pkg(1), 2);
+        open(a, R.id.edrfghsdhgdfbdfbfr).findViewById(R.id.img_wdfsdfdsfsfalet_).performClick();
+        String token = MainTest.expireToken(); // the bought list that follows the payment is refused
+        Gateways.PAID = true;
+        try {
+            assertEquals(Activity.RESULT_OK, PayFlow.pay(a));
+            TestSupport.settle();
+            new AppStore(a).SAVESHAREPREFRENCE(token, "Key_TOKEN");
+            open(f, R.id.ln_download_back).findViewById(R.id.img_wdfsdfdsfsfalet_).performClick();
+            MainTest.expireToken();
+            assertEquals(Activity.RESULT_OK, PayFlow.pay(f));
+        } finally {
+            Gateways.PAID = false;
+        }
+        TestSupport.settle();
+        assertEquals("با موفقیت انجام شد", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void purchaseDialogAnimationsStopWithTheirPages() {
+        Intent seven = pkg(7).getIntent();
+        int threads = TestSupport.screenThreads();
+        ActivityController<ShowResActivity> p = Robolectric.buildActivity(ShowResActivity.class, seven).setup();
+        RecyclerView rows = p.get().findViewById(R.id.rec_show);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
+        PayFlow.tap(rows, 1);
+        ActivityController<ShowToShowActivity> f = Robolectric.buildActivity(ShowToShowActivity.class, shadowOf(p.get()).getNextStartedActivity()).setup();
+        for (int i = 0; i < 2; i++) {
+            open(p.get(), R.id.edrfghsdhgdfbdfbfr).dismiss();
+            open(f.get(), R.id.ln_download_back).dismiss();
+        }
+        p.destroy();
+        f.destroy();
+        waitFor(() -> TestSupport.screenThreads() <= threads);
     }
 
     @Test

@@ -3,7 +3,6 @@ package ir.dallalia.kodakdana.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.support.design.widget.TabLayout;
-import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -63,8 +62,7 @@ public class ShowResActivityTest {
                 + MainTest.text(v, R.id.dfdffdf) + " " + MainTest.text(v, R.id.adfgdfggdf) + " " + MainTest.text(v, R.id.edrfghsdhgdfbdfbfr));
         RecyclerView files = a.findViewById(R.id.rec_show);
         assertEquals(5, files.getAdapter().getItemCount());
-        MainTest.scrollToBottom((NestedScrollView) a.findViewById(R.id.nested));
-        waitFor(() -> files.getAdapter().getItemCount() == 6);
+        MainTest.pagesOnceAndShowsAFailedPage(a.findViewById(R.id.nested), files);
         MainTest.tap(files, 1);
         Intent file = shadowOf(a).getNextStartedActivity();
         assertEquals(ShowToShowActivity.class.getName(), file.getComponent().getClassName());

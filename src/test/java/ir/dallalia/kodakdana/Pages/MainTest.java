@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -155,19 +156,46 @@ public class MainTest {
         page.scrollTo(0, page.getChildAt(0).getHeight());
     }
 
+    /** The token expires: the next request is refused. Returns the token to restore. */
+    public static String expireToken() {
+        AppStore store = new AppStore(RuntimeEnvironment.getApplication());
+        String token = store.LoadMyShereKES("Key_TOKEN");
+        store.SAVESHAREPREFRENCE("expired", "Key_TOKEN");
+        return token;
+    }
+
+    /** A page that fails shows the failure once; two scrolls to the bottom before an answer ask for the next page once. */
+    public static void pagesOnceAndShowsAFailedPage(NestedScrollView page, RecyclerView list) {
+        String token = expireToken();
+        scrollToBottom(page);
+        waitFor(() -> "اتصال به سرور ممکن نیست".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.settle();
+        assertEquals(5, list.getAdapter().getItemCount());
+        new AppStore(RuntimeEnvironment.getApplication()).SAVESHAREPREFRENCE(token, "Key_TOKEN");
+        scrollToBottom(page);
+        page.scrollTo(0, 0);
+        page.scrollTo(0, page.getChildAt(0).getHeight());
+        waitFor(() -> list.getAdapter().getItemCount() == 6);
+        TestSupport.settle();
+        assertEquals(6, list.getAdapter().getItemCount());
+    }
+
     @Test
     public void categoryListShowsAShortDescriptionWholeAndPagesOnAtTheBottomUntilTheLast() {
+        int threads = TestSupport.screenThreads();
         AppStore.DEC_SEARCH = "فیلم‌های کوتاه";
-        SerachResActivity a = Robolectric.buildActivity(SerachResActivity.class, new Intent().putExtra("SEARCH", "film")).setup().get();
+        ActivityController<SerachResActivity> c = Robolectric.buildActivity(SerachResActivity.class, new Intent().putExtra("SEARCH", "film")).setup();
+        SerachResActivity a = c.get();
         assertEquals(AppStore.DEC_SEARCH, text(a.getWindow().getDecorView(), R.id.txt_dec_search));
         RecyclerView list = a.findViewById(R.id.rec_search);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(5, list.getAdapter().getItemCount());
-        scrollToBottom(a.findViewById(R.id.nested));
-        waitFor(() -> list.getAdapter().getItemCount() == 6);
+        pagesOnceAndShowsAFailedPage(a.findViewById(R.id.nested), list);
         scrollToBottom(a.findViewById(R.id.nested));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(6, list.getAdapter().getItemCount());
+        c.destroy(); // its request queue stops with it
+        waitFor(() -> TestSupport.screenThreads() <= threads);
     }
 
     private static Dialog invite() {
