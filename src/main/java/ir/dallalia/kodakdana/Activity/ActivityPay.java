@@ -132,11 +132,10 @@ public class ActivityPay extends AppCompatActivity {
     }
 
     public void onBackPressed() {
-        super.onBackPressed();
         Log.e("~!~!~!3", "");
         Intent intent = new Intent(this, WalletActivity.class);
         intent.putExtra("msg", "VV");
         setResult(0, intent);
-        finish();
+        super.onBackPressed();
     }
 }

@@ -25,6 +25,7 @@ import ir.dallalia.kodakdana.Securty.VpnCheck;
 import ir.dallalia.kodakdana.Server.MyInterFace;
 import ir.dallalia.kodakdana.Server.MyServices;
 
+import java.math.BigInteger;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.Locale;
@@ -135,9 +136,9 @@ public class WalletActivity extends AppCompatActivity {
             public void onClick(View view) {
                 if (!TextUtils.isEmpty(edHaml.getText().toString().trim())) {
                     // Both bounds are inclusive: 5000 and 1,000,000 are accepted.
-                    if ((Long.parseLong(orgin_edt_lb) < 5000)) {
+                    if ((new BigInteger(orgin_edt_lb).compareTo(BigInteger.valueOf(5000)) < 0)) {
                         Toast.makeText(WalletActivity.this, "مبلغ وارده کمتر از حد مجاز است", Toast.LENGTH_LONG).show();
-                    } else if (Long.parseLong(orgin_edt_lb) > 1000000) {
+                    } else if (new BigInteger(orgin_edt_lb).compareTo(BigInteger.valueOf(1000000)) > 0) {
                         Toast.makeText(WalletActivity.this, "مبلغ وارده بیشتر از حد مجاز است", Toast.LENGTH_LONG).show();
 
                     } else {
@@ -197,7 +198,11 @@ public class WalletActivity extends AppCompatActivity {
             calling.enqueue(new Callback<Wallet>() {
                 @Override
                 public void onResponse(Call<Wallet> call, Response<Wallet> response) {
+                    if (response.code() == 200) {
                             SetPrice(response.body().getData().getBalance());
+                    } else {
+                        appStore.CloseDilag();
+                    }
                 }
 
                 @Override
@@ -260,7 +265,9 @@ public class WalletActivity extends AppCompatActivity {
                 public void onResponse(Call<GetBouat> call, Response<GetBouat> response) {
 
                         // Items are appended to the shared static list, not replacing it.
-                        AppStore.BOUGHT.addAll(response.body().getData());
+                        if (response.code() == 200) {
+                            AppStore.BOUGHT.addAll(response.body().getData());
+                        }
                         appStore.CloseDilag();
 
                 }

@@ -9,9 +9,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import ir.dallalia.kodakdana.Pages.MainTest;
 import ir.dallalia.kodakdana.R;
+import ir.dallalia.kodakdana.TestSupport;
+import standins.Gateways;
 
 import static ir.dallalia.kodakdana.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -52,6 +56,22 @@ public class WalletActivityTest {
     }
 
     @Test
+    public void refusedBalanceAndBoughtListAfterAPaidTopUpLeaveTheScreenUp() throws Exception {
+        waitFor(() -> balance().equals("0"));
+        charge("50000");
+        MainTest.expireToken();
+        Gateways.PAID = true;
+        try {
+            assertEquals(Activity.RESULT_OK, PayFlow.pay(w));
+        } finally {
+            Gateways.PAID = false;
+        }
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        TestSupport.settle();
+        assertEquals("0", balance());
+    }
+
+    @Test
     public void amountOutsideLimitsIsRefused() {
         charge("4999");
         assertEquals("مبلغ وارده کمتر از حد مجاز است", ShadowToast.getTextOfLatestToast());
@@ -59,6 +79,9 @@ public class WalletActivityTest {
         assertEquals("مبلغ وارده بیشتر از حد مجاز است", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
         charge("3000000000");
+        assertEquals("مبلغ وارده بیشتر از حد مجاز است", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        charge("99999999999999999999");
         assertEquals("مبلغ وارده بیشتر از حد مجاز است", ShadowToast.getTextOfLatestToast());
         charge("");
         assertNull(shadowOf(w).peekNextStartedActivityForResult());
