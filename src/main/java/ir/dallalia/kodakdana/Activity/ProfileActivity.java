@@ -93,6 +93,8 @@ public class ProfileActivity extends AppCompatActivity {
     String picturePath;
 
     Uri fileUri;
+    // Picasso keeps its targets only weakly: the screen holds the one that writes the local copy
+    private Target target;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -417,7 +419,7 @@ public class ProfileActivity extends AppCompatActivity {
     }
 
     public void imageDownload(Context ctx, String url, int id) {
-        Picasso.with(ctx).load(AppStore.BASE_PROFILE + id + "?api_token=" + new AppStore(ProfileActivity.this).LoadMyShereKES("Key_TOKEN")).into(getTarget(url));
+        Picasso.with(ctx).load(AppStore.BASE_PROFILE + id + "?api_token=" + new AppStore(ProfileActivity.this).LoadMyShereKES("Key_TOKEN")).into(target = getTarget(url));
     }
 
     private Target getTarget(final String url) {
@@ -551,12 +553,33 @@ public class ProfileActivity extends AppCompatActivity {
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
                     Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    picturePath = cursor.getString(columnIndex);
+                    picturePath = null;
+                    if (cursor != null && cursor.moveToFirst()) {
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        picturePath = cursor.getString(columnIndex);
+                    }
                     Log.e("ContentValues", "picturePath+++++++" + picturePath);
-                    cursor.close();
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                    if (picturePath == null) {
+                        // a provider with no file path (such as a cloud photo): the picture is copied from its stream
+                        try {
+                            picturePath = new File(getCacheDir(), "picked.jpeg").getPath();
+                            InputStream in = getContentResolver().openInputStream(selectedImage);
+                            OutputStream out = new FileOutputStream(picturePath);
+                            byte buf[] = new byte[1024];
+                            int len;
+                            while ((len = in.read(buf)) > 0) {
+                                out.write(buf, 0, len);
+                            }
+                            out.close();
+                            in.close();
+                        } catch (IOException e) {
+                            Toast.makeText(ProfileActivity.this, "با موفقیت ثبت نشد", Toast.LENGTH_LONG).show();
+                            break;
+                        }
+                    }
 
                     file = new File(picturePath);
                     pick = true;

@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
 
@@ -22,13 +23,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import ir.dallalia.kodakdana.R;
 import ir.dallalia.kodakdana.TestSupport;
@@ -68,7 +72,8 @@ public class ProfileActivityTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return new MatrixCursor(projection) {{ addRow(new Object[]{file(uri).getPath()}); }};
+            // a picture that is not kept here (a cloud photo) has no file path
+            return new MatrixCursor(projection) {{ addRow(new Object[]{file(uri).exists() ? file(uri).getPath() : null}); }};
         }
 
         @Override public boolean onCreate() { return true; }
@@ -158,6 +163,26 @@ public class ProfileActivityTest {
         shadowOf(p).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picture));
         toast(SAVED);
         assertArrayEquals(made, avatar());
+
+        Uri cloud = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 9);
+        byte[] green = Files.readAllBytes(new File("stubs/data/green.png").toPath());
+        shadowOf(p.getContentResolver()).registerInputStream(cloud, new ByteArrayInputStream(green));
+        shadowOf(p).receiveResult(choose(1), Activity.RESULT_OK, new Intent().setData(cloud));
+        toast(SAVED);
+        assertArrayEquals(green, avatar());
+    }
+
+    @Test
+    public void theDownloadedPictureIsKeptForLaterUploads() {
+        token = TestSupport.signIn("09125553304");
+        File kept = new File(Environment.getExternalStorageDirectory(), ".KoodakDana/profile.jpeg");
+        kept.delete();
+        open();
+        waitFor(() -> {
+            System.gc(); // Picasso holds its targets only weakly
+            ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS); // its next batch of answers
+            return kept.length() > 0;
+        });
     }
 
     @Test
