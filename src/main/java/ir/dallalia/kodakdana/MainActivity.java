@@ -87,6 +87,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -118,6 +119,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     List<String> list = new ArrayList<>();
     String ID_USER, coin, score;
     public static final int REQUEST_CODE_PAY = 1001;
+    private final List<ScheduledExecutorService> schedulers = new CopyOnWriteArrayList<>();
 
     @SuppressLint("RestrictedApi")
     @Override
@@ -615,6 +617,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             public void run()
             {
                 ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
+                schedulers.add(scheduler);
                 scheduler.scheduleAtFixedRate(new Runnable()
                 {
                     @Override
@@ -723,6 +726,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         super.onPause();
         if (mp != null)
             mp.release();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        // the title's animation stops with the screen
+        for (ScheduledExecutorService scheduler : schedulers)
+        {
+            scheduler.shutdownNow();
+        }
+        schedulers.clear();
     }
 
     private void Dilaog(final String id)

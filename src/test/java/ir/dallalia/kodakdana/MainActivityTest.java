@@ -10,6 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,12 +26,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 
 import java.io.IOException;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import ir.dallalia.kodakdana.Activity.*;
 import ir.dallalia.kodakdana.Ap.AppStore;
@@ -58,14 +63,20 @@ public class MainActivityTest {
         TestSupport.mediaInfo(1000);
     }
 
+    private static final List<ActivityController<MainActivity>> started = new ArrayList<>();
+
     @After
     public void reset() {
         AppStore.Permission_VIP = "0";
         Gateways.PAID = false;
+        for (ActivityController<MainActivity> c : started) c.pause().stop().destroy(); // their animations stop with them
+        started.clear();
     }
 
     public static MainActivity start() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        started.add(c);
+        return c.get();
     }
 
     public static State music(MainActivity a) {
@@ -157,20 +168,35 @@ public class MainActivityTest {
         assertEquals("1", AppStore.Permission_VIP);
     }
 
+    /** Threads of the screens' animation schedulers and of the banner's timer that are alive now. */
+    public static long animationThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")
+                || Arrays.toString(t.getStackTrace()).contains("DelayedWorkQueue")).count();
+    }
+
     @Test
-    public void eachTabOpensItsPageInItsColour() {
+    public void eachTabOpensItsPageInItsColourAndItsAnimationsStopWithIt() {
         signIn("09125550702");
-        MainActivity a = start();
+        long before = animationThreads();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = c.get();
+        waitFor(() -> ((ViewPager) a.findViewById(R.id.viewpagher)).getAdapter() != null); // the banner's timer runs
         ViewGroup bar = a.findViewById(R.id.bottomNavigation);
         Class<?>[] pages = {Hobby.class, Favorit.class, Main.class, Invait.class, DownloadS.class};
         int[] colours = {R.color.Tab1, R.color.Tab2, R.color.Tab3, R.color.Tab4, R.color.Tab5};
-        for (int i = 0; i < pages.length; i++) {
-            bar.getChildAt(i).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(pages[i], a.getSupportFragmentManager().findFragmentById(R.id.framf).getClass());
-            assertEquals(a.getResources().getColor(colours[i]),
-                    ((ColorDrawable) a.findViewById(R.id.app_toolbar_mainactivity).getBackground()).getColor());
+        synchronized (TestSupport.standIns().backend) { // each tab's answers come after it was left
+            for (int i = 0; i < pages.length; i++) {
+                bar.getChildAt(i).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                assertEquals(pages[i], a.getSupportFragmentManager().findFragmentById(R.id.framf).getClass());
+                assertEquals(a.getResources().getColor(colours[i]),
+                        ((ColorDrawable) a.findViewById(R.id.app_toolbar_mainactivity).getBackground()).getColor());
+            }
         }
+        long settled = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        c.pause().stop().destroy();
+        waitFor(() -> animationThreads() <= before);
     }
 
     @Test

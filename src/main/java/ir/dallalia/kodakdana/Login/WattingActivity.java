@@ -194,7 +194,7 @@ public class WattingActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<Wallet> call, Throwable t) {
-                Log.e("SSS", t.getMessage());
+                Log.e("SSS", t.toString());
             }
         });
     }
@@ -290,6 +290,7 @@ public class WattingActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ModelSms> call, Throwable t) {
+                appStore.CloseDilag();
                 Toast.makeText(WattingActivity.this, "ارتباط با سرور برقرار نشد!!!", Toast.LENGTH_SHORT).show();
             }
         });

@@ -26,6 +26,7 @@ import ir.dallalia.kodakdana.Server.MyServices;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -50,13 +51,14 @@ public class Hobby extends Fragment  {
 
     private View mView;
     List<HobbyClass> list=new ArrayList<>();
+    private final List<ScheduledExecutorService> schedulers = new CopyOnWriteArrayList<>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_hobby, container, false);
         appStore=new AppStore(getContext());
 
-        // The dialog shown here is closed in onResponse.
+        // The dialog shown here is closed in onResponse or onFailure, or at once behind a VPN.
         appStore.ShowDilag();
         INIT();
 
@@ -67,6 +69,7 @@ public class Hobby extends Fragment  {
 
             ConnetionServer();
         }else {
+            appStore.CloseDilag();
             Toast.makeText(getContext(),getActivity().getString(R.string.cant_connet_server),Toast.LENGTH_SHORT).show();
         }
 
@@ -135,8 +138,8 @@ public class Hobby extends Fragment  {
                     if (response.code()==200) {
 
                         List<DatumHobby> datumHobbies = response.body().getData();
-                        // Items are appended to list in server order. The numeric id is stored as
-                        // a String.
+                        // list is refilled in server order. The numeric id is stored as a String.
+                        list.clear();
                         for (DatumHobby dt : datumHobbies) {
                             list.add(new HobbyClass(String.valueOf(dt.getId()), dt.getClassFk(),
                                     dt.getTitle(), dt.getType(), dt.getDescription(), dt.getCount()));
@@ -150,9 +153,9 @@ public class Hobby extends Fragment  {
 
                 @Override
                 public void onFailure(Call<HobbyM> call, Throwable t) {
-                    // getMessage() supplies the log text here.
-                    Log.e("DD",t.getMessage());
-                    Toast.makeText(getContext(),"لطفا اینترنت خود را بررسی کنید،اینترنت موجود نیست",Toast.LENGTH_LONG).show();
+                    appStore.CloseDilag();
+                    Log.e("DD",t.toString());
+                    Toast.makeText(mView.getContext(),"لطفا اینترنت خود را بررسی کنید،اینترنت موجود نیست",Toast.LENGTH_LONG).show();
                 }
             });
         }catch (Exception ex){
@@ -169,6 +172,7 @@ public class Hobby extends Fragment  {
             public void run() {
                 ScheduledExecutorService scheduler =
                         Executors.newSingleThreadScheduledExecutor();
+                schedulers.add(scheduler);
 
                 scheduler.scheduleAtFixedRate
                         (new Runnable() {
@@ -201,6 +205,7 @@ public class Hobby extends Fragment  {
             public void run() {
                 ScheduledExecutorService scheduler =
                         Executors.newSingleThreadScheduledExecutor();
+                schedulers.add(scheduler);
 
                 scheduler.scheduleAtFixedRate
                         (new Runnable() {
@@ -231,6 +236,7 @@ public class Hobby extends Fragment  {
             public void run() {
                 ScheduledExecutorService scheduler =
                         Executors.newSingleThreadScheduledExecutor();
+                schedulers.add(scheduler);
 
                 scheduler.scheduleAtFixedRate
                         (new Runnable() {
@@ -262,6 +268,7 @@ public class Hobby extends Fragment  {
             public void run() {
                 ScheduledExecutorService scheduler =
                         Executors.newSingleThreadScheduledExecutor();
+                schedulers.add(scheduler);
 
                 scheduler.scheduleAtFixedRate
                         (new Runnable() {
@@ -292,6 +299,7 @@ public class Hobby extends Fragment  {
             public void run() {
                 ScheduledExecutorService scheduler =
                         Executors.newSingleThreadScheduledExecutor();
+                schedulers.add(scheduler);
 
                 scheduler.scheduleAtFixedRate
                         (new Runnable() {
@@ -312,5 +320,15 @@ public class Hobby extends Fragment  {
             }
         };
         thread.start();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // the animation loops stop with the view that they move
+        for (ScheduledExecutorService scheduler : schedulers) {
+            scheduler.shutdownNow();
+        }
+        schedulers.clear();
     }
 }

@@ -17,6 +17,8 @@ import com.daimajia.androidanimations.library.YoYo;
 import ir.dallalia.kodakdana.Ap.AppStore;
 import ir.dallalia.kodakdana.R;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -37,6 +39,8 @@ public class Invait extends Fragment  {
     AppStore appStore;
 
     LinearLayout linearLayout;
+
+    private final List<ScheduledExecutorService> schedulers = new CopyOnWriteArrayList<>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -124,6 +128,7 @@ public class Invait extends Fragment  {
             public void run() {
                 ScheduledExecutorService scheduler =
                         Executors.newSingleThreadScheduledExecutor();
+                schedulers.add(scheduler);
 
                 scheduler.scheduleAtFixedRate
                         (new Runnable() {
@@ -144,5 +149,15 @@ public class Invait extends Fragment  {
             }
         };
         thread.start();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // the animation loop stops with the view that it moves
+        for (ScheduledExecutorService scheduler : schedulers) {
+            scheduler.shutdownNow();
+        }
+        schedulers.clear();
     }
 }

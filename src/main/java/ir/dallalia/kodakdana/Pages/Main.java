@@ -64,6 +64,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -101,6 +102,8 @@ public class Main extends Fragment  {
     int State = 0;
     String ID_Cou,ID_TAH,ID_SOTR;
     String IMG_Cou,IMG_TAH,IMG_STOR;
+    private final List<ScheduledExecutorService> schedulers = new CopyOnWriteArrayList<>();
+    private Timer swipeTimer;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -240,6 +243,7 @@ public class Main extends Fragment  {
             public void run() {
 
                 ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
+                schedulers.add(scheduler);
                 scheduler.scheduleAtFixedRate(new Runnable() {
                     public void run() {
 
@@ -264,6 +268,7 @@ public class Main extends Fragment  {
             @Override
             public void run() {
                 ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
+                schedulers.add(scheduler);
                 scheduler.scheduleAtFixedRate(new Runnable() {
                     public void run() {
 
@@ -288,6 +293,7 @@ public class Main extends Fragment  {
             @Override
             public void run() {
                 ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
+                schedulers.add(scheduler);
                 scheduler.scheduleAtFixedRate(new Runnable() {
                     public void run() {
 
@@ -449,6 +455,7 @@ public class Main extends Fragment  {
             calling.enqueue(new Callback<MyViewr>() {
                 @Override
                 public void onResponse(@NonNull Call<MyViewr> call, @NonNull Response<MyViewr> response) {
+                    if (response.body() == null || getView() == null) return;
                     List<String> listed = new ArrayList<>();
                     for (int i = 0; i < response.body().getData().size(); i++) {
                         listed.add(response.body().getData().get(i).getUrl()+"##"+response.body().getData().get(i).getDescription()+"##"+response.body().getData().get(i).getLink());
@@ -464,7 +471,7 @@ public class Main extends Fragment  {
                         }
                     };
                     // Advance the slider periodically
-                    Timer swipeTimer = new Timer();
+                    swipeTimer = new Timer();
                     swipeTimer.schedule(new TimerTask() {
 
                         @Override
@@ -501,7 +508,7 @@ public class Main extends Fragment  {
 
                 @Override
                 public void onFailure(Call<GetBouat> call, Throwable t) {
-                    Log.e("DD",t.getMessage());
+                    Log.e("DD",t.toString());
                 }
             });
         }catch (Exception ex){
@@ -522,13 +529,14 @@ public class Main extends Fragment  {
                     try {
                         JSONObject json = new JSONObject(response.toString());
                         JSONArray pagination = json.getJSONArray("data");
+                        pakageList.clear();
                         for (int i = 0; i <pagination.length() ; i++) {
                             JSONObject jsonObject = pagination.getJSONObject(i);
-                            String Linke = AppStore.New_imag_product+jsonObject.getInt("id")+"?api_token="+new AppStore(getActivity()).LoadMyShereKES("Key_TOKEN");
+                            String Linke = AppStore.New_imag_product+jsonObject.getInt("id")+"?api_token="+new AppStore(context).LoadMyShereKES("Key_TOKEN");
                             pakageList.add(new BestPakage(jsonObject.getString("title")+"/##/"+String.valueOf(jsonObject.getInt("coin"))+"/##/"+String.valueOf(jsonObject.getInt("score")),jsonObject.getString("price"),Linke, String.valueOf(jsonObject.getInt("time")),jsonObject.getInt("id"),jsonObject.getString("description")));
                         }
                         CancelProgress();
-                        mAdpter = new RecAdapterMain(getActivity(), pakageList);
+                        mAdpter = new RecAdapterMain(context, pakageList);
                         recyclerView.setAdapter(mAdpter);
 
                     }
@@ -541,7 +549,7 @@ public class Main extends Fragment  {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     CancelProgress();
-                    getBest();
+                    Toast.makeText(context,"لطفا اینترنت خود را بررسی کنید،اینترنت موجود نیست",Toast.LENGTH_LONG).show();
                 }
             };
 
@@ -613,14 +621,14 @@ public class Main extends Fragment  {
                     appStore.CloseDilag();
                     if (response.code() == 200){
                         dialog.dismiss();
-                        Toast.makeText(getContext(),"تبریک!  با موفقیت انجام شد",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context,"تبریک!  با موفقیت انجام شد",Toast.LENGTH_SHORT).show();
                         appStore.SAVESHAREPREFRENCE(Code,AppStore.INVIAT_CODE_);
                     }else if (response.code() == 422)
                     {
-                        Toast.makeText(getContext(),"شما یک بار از کد معرف استفاده کردید.از قسمت پروفایل به آن دسترسی دارید.",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context,"شما یک بار از کد معرف استفاده کردید.از قسمت پروفایل به آن دسترسی دارید.",Toast.LENGTH_SHORT).show();
                     }else
                     {
-                        Toast.makeText(getContext(),"کد دعوت صحیح نمیباشد",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context,"کد دعوت صحیح نمیباشد",Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -654,13 +662,13 @@ public class Main extends Fragment  {
                         }
                     }
                 }catch (Exception ex){
-                    getBalance();
+                    Toast.makeText(context,"لطفا اینترنت خود را بررسی کنید،اینترنت موجود نیست",Toast.LENGTH_LONG).show();
                 }
                 }
 
                 @Override
                 public void onFailure(Call<Modeldic> call, Throwable t) {
-                    Toast.makeText(getActivity(),"لطفا اینترنت خود را بررسی کنید،اینترنت موجود نیست",Toast.LENGTH_LONG).show();
+                    Toast.makeText(context,"لطفا اینترنت خود را بررسی کنید،اینترنت موجود نیست",Toast.LENGTH_LONG).show();
                 }
             });
         } catch (Exception e) {
@@ -674,8 +682,9 @@ public class Main extends Fragment  {
             @Override
             public void onResponse(Call<Getbaner> call, Response<Getbaner> response) {
 
-                List<ModelBaner> list= response.body().getModel();
+                if (getView() == null) return; // the tab was left before the banner came: no timer for it
                 try {
+                    List<ModelBaner> list= response.body().getModel();
                     List<String> listed = new ArrayList<>();
                     for (int i = 0; i <list.size(); i++) {
 
@@ -694,7 +703,7 @@ public class Main extends Fragment  {
                         }
                     };
                     // Advance the slider periodically
-                    Timer swipeTimer = new Timer();
+                    swipeTimer = new Timer();
                     swipeTimer.schedule(new TimerTask() {
 
                         @Override
@@ -725,5 +734,18 @@ public class Main extends Fragment  {
     }
     private void CancelProgress() {
         progressBar.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // the tiles' animations and the banner's timer stop with the view that they move
+        for (ScheduledExecutorService scheduler : schedulers) {
+            scheduler.shutdownNow();
+        }
+        schedulers.clear();
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
     }
 }

@@ -2,7 +2,10 @@ package ir.dallalia.kodakdana.Activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -15,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -25,6 +30,7 @@ import ir.dallalia.kodakdana.Pages.Hobby;
 import ir.dallalia.kodakdana.R;
 import ir.dallalia.kodakdana.TestSupport;
 import ir.dallalia.kodakdana.utils.Utils;
+import standins.StandIns;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,6 +67,28 @@ public class HobbyActivityTest {
         TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         MediaRun.touch(h.findViewById(ROWS), pos, false);
         return Robolectric.buildActivity(ShowHobbyActivity.class, shadowOf(h).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void hobbyTabClosesItsDialogBehindAVpnAndWithoutNetwork() {
+        MediaRun.newUser();
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities vpn = ShadowNetworkCapabilities.newInstance();
+        shadowOf(vpn).addTransportType(NetworkCapabilities.TRANSPORT_VPN);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), vpn);
+        MediaRun.host(new Hobby());
+        assertEquals(app.getString(R.string.cant_connet_server), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
+        StandIns.stop();
+        try {
+            MediaRun.host(new Hobby());
+            TestSupport.waitFor(() -> "لطفا اینترنت خود را بررسی کنید،اینترنت موجود نیست".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            TestSupport.standIns();
+        }
     }
 
     @Test

@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -19,6 +20,7 @@ import ir.dallalia.kodakdana.MainActivity;
 import ir.dallalia.kodakdana.R;
 import ir.dallalia.kodakdana.TestSupport;
 import ir.dallalia.kodakdana.Welcome.MyWelcomeActivity;
+import standins.StandIns;
 
 import static ir.dallalia.kodakdana.Login.SignUpTest.code;
 import static ir.dallalia.kodakdana.Login.SignUpTest.run;
@@ -27,6 +29,7 @@ import static ir.dallalia.kodakdana.Login.SignUpTest.typeCode;
 import static ir.dallalia.kodakdana.Login.SignUpTest.typePhone;
 import static ir.dallalia.kodakdana.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,5 +69,19 @@ public class SignInTest {
         assertEquals("کد وارد معتبر نیست", ShadowToast.getTextOfLatestToast());
         typeCode(w, code("09120000002"));
         run(MyWelcomeActivity.class, started());
+    }
+
+    @Test
+    public void resendWithoutNetworkSaysSoAndClosesItsDialog() {
+        WattingActivity w = typePhone("09120000003");
+        ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+        StandIns.stop();
+        try {
+            w.findViewById(R.id.resend_code).performClick();
+            waitFor(() -> "ارتباط با سرور برقرار نشد!!!".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            TestSupport.standIns();
+        }
     }
 }

@@ -148,6 +148,14 @@ public class MainTest {
         assertPackage(courses, "2", "اعداد و شمارش", "15000", "6", "12");
     }
 
+    @Test
+    public void expiredTokenShowsOneFailureForThePackagesAndOneForTheCategories() {
+        new AppStore(RuntimeEnvironment.getApplication()).SAVESHAREPREFRENCE("expired", "Key_TOKEN");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> ShadowToast.shownToastCount() == 2); // each asked once, not again and again
+        assertTrue(ShadowToast.showedToast("لطفا اینترنت خود را بررسی کنید،اینترنت موجود نیست"));
+    }
+
     /** Scrolls the page to its bottom, as a finger would, once the rows are laid out. */
     public static void scrollToBottom(NestedScrollView page) {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
