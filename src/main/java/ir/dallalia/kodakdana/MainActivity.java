@@ -240,7 +240,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onErrorResponse(VolleyError error)
             {
-                setScore();
+                Toast.makeText(MainActivity.this, getString(R.string.cant_connet_server), Toast.LENGTH_SHORT).show();
             }
         };
         final JsonObjectRequest request = new JsonObjectRequest(1, "https://admin.backend.example/panel/api/coin?api_token=" + new AppStore(MainActivity.this).LoadMyShereKES("Key_TOKEN") + "&ref_id=" + appStore.ID_CODE + "&coin=0&score=" + score, jsonObject, succes, errorListener);
@@ -263,7 +263,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onErrorResponse(VolleyError error)
             {
-                setCoin();
+                Toast.makeText(MainActivity.this, getString(R.string.cant_connet_server), Toast.LENGTH_SHORT).show();
             }
         };
         final JsonObjectRequest request = new JsonObjectRequest(1, "https://admin.backend.example/panel/api/coin?api_token=" + new AppStore(MainActivity.this).LoadMyShereKES("Key_TOKEN") + "&ref_id=" + ID_USER + "&coin=" + coin + "&score=0", jsonObject, succes, errorListener);
