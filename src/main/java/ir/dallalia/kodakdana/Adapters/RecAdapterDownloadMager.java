@@ -152,10 +152,12 @@ public class RecAdapterDownloadMager extends RecyclerView.Adapter<RecAdapterDown
             });
 
             // handler and runnable are adapter-wide fields, so each bind replaces them.
-            // removeCallbacks elsewhere can only stop the poller created last.
+            // removeCallbacks elsewhere can only stop the poller created last; each poller stops
+            // by itself once this row's download is not the one tracked.
             handler = new Handler();
             runnable = new Runnable() {
                 public void run() {
+                    if (!AppStore.Downloading || !AppStore.DownloadUrl.equals(link)) return;
                     long Kilobyte = new File(dirPath + "/" + name).length();
                     // size must be a decimal byte count within int range, otherwise parseInt
                     // throws NumberFormatException.
@@ -164,9 +166,9 @@ public class RecAdapterDownloadMager extends RecyclerView.Adapter<RecAdapterDown
                     // 10,000,000 gives 25.
                     float d = (float) ((double) Kilobyte / (double) MBSize) * 100;
                     int downloadProgress = (int) d;
-                    // Reposted before the UI update, so polling every 2 s continues until
-                    // removeCallbacks is called.
-                    handler.postDelayed(runnable, 2000);
+                    // Reposted before the UI update, so polling every 2 s continues while
+                    // this row's download is tracked.
+                    handler.postDelayed(this, 2000);
                     holder.customProgress.setProgress(downloadProgress);
                     Mprogres.setProgress(downloadProgress);
                     // sizes in whole megabytes
@@ -384,6 +386,8 @@ public class RecAdapterDownloadMager extends RecyclerView.Adapter<RecAdapterDown
                     public void onDownloadFailed(DownloadRequest downloadRequest, int errorCode, String errorMessage) {
                         NotificationManager notificationManager = (NotificationManager) mContext.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
                         notificationManager.cancel(2377);
+                        handler.removeCallbacks(runnable);
+                        AppStore.Downloading = false;
                     }
 
                     @Override
@@ -400,14 +404,15 @@ public class RecAdapterDownloadMager extends RecyclerView.Adapter<RecAdapterDown
         handler = new Handler();
         runnable = new Runnable() {
             public void run() {
-                // The flag is checked on every tick, so clearing AppStore.Downloading stops the
-                // poller at its next run.
-                if (AppStore.Downloading) {
+                // The flag and the tracked link are checked on every tick, so clearing
+                // AppStore.Downloading, or tracking another row's download, stops the poller at
+                // its next run.
+                if (AppStore.Downloading && AppStore.DownloadUrl.equals(link)) {
                     long Kilobyte = new File(dirPath + "/" + name).length();
                     long MBSize = Integer.parseInt(size);
                     float d = (float) ((double) Kilobyte / (double) MBSize) * 100;
                     int downloadProgress = (int) d;
-                    handler.postDelayed(runnable, 1000);
+                    handler.postDelayed(this, 1000);
 
                     progressBar.setProgress(downloadProgress);
                     Mprogres.setProgress(downloadProgress);
@@ -421,7 +426,7 @@ public class RecAdapterDownloadMager extends RecyclerView.Adapter<RecAdapterDown
                     BM = (float) (Math.round((double) BM * 1e3) / 1e3);
                     size_tv.setText(BTM + "m" + " / " + BM + "m");
                 } else {
-                    handler.removeCallbacks(runnable);
+                    handler.removeCallbacks(this);
                 }
             }
         };

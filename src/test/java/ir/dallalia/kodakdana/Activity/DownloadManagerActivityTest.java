@@ -123,4 +123,18 @@ public class DownloadManagerActivityTest {
         }
         assertServed(31);
     }
+
+    @Test
+    public void failedDownloadStopsItsPollerAndRowsNotStartedPollNothing() throws Exception {
+        Files.write(file(23).toPath(), new byte[1560]); // half of 23, left by an earlier stop
+        RecyclerView rv = open(999, 23); // the backend has no file 999
+        ProgressBar all = rv.getRootView().findViewById(R.id.progres);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(0, all.getProgress());
+        row(rv, 0).findViewById(START).performClick();
+        TestSupport.waitFor(() -> !AppStore.Downloading);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertNull(shadowOf(notes).getNotification(2377));
+        assertEquals(0, all.getProgress());
+    }
 }
