@@ -51,10 +51,11 @@ public class RecAdapterBestPakege  extends RecyclerView.Adapter<RecAdapterBestPa
 
 
         holder.Price.setText(product.getPrice() + " تومان ");
-        // TextUtils.isEmpty is true for null too, so a missing time leaves the time view as it
-        // was.
+        // TextUtils.isEmpty is true for null too, so a missing time empties the time view.
         if (!TextUtils.isEmpty(product.getTime())){
         holder.time.setText(product.getTime());
+        } else {
+            holder.time.setText("");
         }
 
         holder.id.setText(product.getId() + "");
@@ -64,7 +65,7 @@ public class RecAdapterBestPakege  extends RecyclerView.Adapter<RecAdapterBestPa
         holder.PRICE.setText(product.getPrice());
         // A title may pack three fields split by "/##/". For example, "Math/##/20/##/4.5" gives
         // the title "Math", coin "20" and score "4.5". Any other count shows the whole title and
-        // does not set coin or score.
+        // empties coin and score.
         String Ar[] = product.getTitle().split("/##/");
         String TIt;
         if(Ar.length==3) {
@@ -73,6 +74,8 @@ public class RecAdapterBestPakege  extends RecyclerView.Adapter<RecAdapterBestPa
             holder.score.setText(Ar[2]);
         } else {
             TIt = product.getTitle();
+            holder.coin.setText("");
+            holder.score.setText("");
         }
 
 

@@ -61,9 +61,11 @@ public class RecAdapterBestPakegeS extends RecyclerView.Adapter<RecAdapterBestPa
 
 
         holder.Price.setText(product.getPrice() + " تومان ");
-        // A null or empty time leaves the time view unchanged.
+        // A null or empty time empties the time view.
         if (!TextUtils.isEmpty(product.getTime())){
         holder.time.setText(product.getTime());
+        } else {
+            holder.time.setText("");
         }
 
         holder.id.setText(product.getId() + "");
@@ -73,7 +75,7 @@ public class RecAdapterBestPakegeS extends RecyclerView.Adapter<RecAdapterBestPa
         holder.PRICE.setText(product.getPrice());
         // Here the title packs two fields split by "/##/": title and coin. "Math/##/20" gives
         // "Math" and coin "20". Three parts, as in RecAdapterBestPakege, fall back to the full
-        // title.
+        // title and an empty coin.
         String Ar[] = product.getTitle().split("/##/");
         String TIt;
         if(Ar.length==2) {
@@ -81,6 +83,7 @@ public class RecAdapterBestPakegeS extends RecyclerView.Adapter<RecAdapterBestPa
             holder.coin.setText(Ar[1]);
         } else {
             TIt = product.getTitle();
+            holder.coin.setText("");
         }
 
 

@@ -55,7 +55,7 @@ public class RecAdapterMain extends RecyclerView.Adapter<RecAdapterMain.MyViewHo
         BestPakage bestPakage = listProducts.get(position);
         Typeface f = Typeface.createFromAsset(mContext.getAssets(), mContext.getResources().getString(R.string.FONTS_new));
         // A title such as "Pack/##/120/##/4.5" splits into title "Pack", coin "120" and score
-        // "4.5". Any other number of parts shows the raw title and does not set score or coin.
+        // "4.5". Any other number of parts shows the raw title and empties score and coin.
         String[] Ar=bestPakage.getTitle().split("/##/");
         if (Ar.length==3) {
             holder.score.setText(Ar[2]);
@@ -63,6 +63,8 @@ public class RecAdapterMain extends RecyclerView.Adapter<RecAdapterMain.MyViewHo
             holder.coin.setText(Ar[1]);
         }else {
            holder.Title.setText(bestPakage.getTitle());
+           holder.score.setText("");
+           holder.coin.setText("");
         }
         // The price is shown twice: once with the currency word and once bare.
         holder.Price.setText(bestPakage.getPrice()+" تومان ");

@@ -46,10 +46,12 @@ public class RecAdapterRed extends RecyclerView.Adapter<RecAdapterRed.MyViewHold
         holder.title.setText(Ar[1] );
 
         // The literal text "null" marks an entry with no support answer. Only other values fill
-        // the answer view and make it visible.
+        // the answer view and make it visible; "null" hides it.
         if (!Ar[2].equals("null")){
             holder.answer.setText("پاسخ پشتیبان : "+ Ar[2]);
             holder.answer.setVisibility(View.VISIBLE);
+        } else {
+            holder.answer.setVisibility(View.GONE);
         }
 
 

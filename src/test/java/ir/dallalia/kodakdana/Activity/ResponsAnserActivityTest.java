@@ -49,5 +49,9 @@ public class ResponsAnserActivityTest {
         waitFor(() -> answered.getAdapter() != null);
         assertEquals("پاسخ پشتیبان : برای کودکان چهار تا هفت سال.", MainTest.text(MainTest.row(answered, 0), R.id.answer_tv));
         assertEquals(View.VISIBLE, MainTest.row(answered, 0).findViewById(R.id.answer_tv).getVisibility());
+        // that row bound again to the unanswered question, as a recycled row is, shows no answer
+        RecyclerView.ViewHolder recycled = answered.findViewHolderForAdapterPosition(0);
+        ((RecyclerView.Adapter) list.getAdapter()).onBindViewHolder(recycled, before);
+        assertEquals(View.GONE, recycled.itemView.findViewById(R.id.answer_tv).getVisibility());
     }
 }
