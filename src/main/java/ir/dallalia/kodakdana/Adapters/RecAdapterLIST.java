@@ -127,6 +127,7 @@ setAnimation(holder.itemView,position);
             byte[] rawArt;
 
             rawArt = mmr .getEmbeddedPicture();
+            try { mmr.release(); } catch (Exception e) {}
 
 
 

@@ -123,4 +123,13 @@ public class HobbyActivityTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("ir.dallalia.kodakdana.ir.dallalia.kodakdana.provider", install.getData().getAuthority());
     }
+
+    @Test
+    public void downloadedListReadsTheTypeAfterTheLastDot() throws Exception {
+        assertTrue(new File(dir, "Song 1.2.mp3").createNewFile() && new File(dir, "notes").createNewFile());
+        ShowHobbyActivity shown = Robolectric.buildActivity(ShowHobbyActivity.class).setup().get();
+        assertEquals("Song 1.2 صوت", text(shown, R.id.adsfgbadfbarthnbrd, 0, R.id.txt_name_file_iiii) + " "
+                + text(shown, R.id.adsfgbadfbarthnbrd, 0, R.id.txt_tpe));
+        assertEquals("notes", text(shown, R.id.adsfgbadfbarthnbrd, 1, R.id.txt_name_file_iiii));
+    }
 }
