@@ -168,7 +168,7 @@ public class RecAdapterNavigation extends RecyclerView.Adapter<RecAdapterNavigat
                 @Override
                 public void onFailure(Call<Wallet> call, Throwable t) {
                     // On a network failure only the log is written, and the text stays as it was.
-                    Log.e("DD",t.getMessage());
+                    Log.e("DD",t.toString());
                     appStorea.CloseDilag();
                 }
             });
