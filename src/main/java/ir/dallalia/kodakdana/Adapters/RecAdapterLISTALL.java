@@ -9,6 +9,7 @@ import android.media.MediaMetadataRetriever;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import ir.dallalia.kodakdana.R;
 import ir.dallalia.kodakdana.utils.Utils;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 import me.anwarshahriar.calligrapher.Calligrapher;
@@ -59,12 +61,12 @@ public class RecAdapterLISTALL extends RecyclerView.Adapter<RecAdapterLISTALL.My
 
         Typeface f = Typeface.createFromAsset(mContext.getAssets(), mContext.getResources().getString(R.string.FONTS_new));
 
-        // This splits on every dot. For "a.b.mp3", d[0] is "a", so the title keeps only the part
-        // before the first dot.
+        // This splits on every dot. The title drops only the part after the last dot, so "a.b.mp3"
+        // shows as "a.b".
         String[] d=fileNames.get(position).split("\\.");
 
 
-        holder.Title.setText(d[0]);
+        holder.Title.setText(d.length > 1 ? TextUtils.join(".", Arrays.copyOf(d, d.length - 1)) : d[0]);
         holder.txt_format.setText(fileNames.get(position));
         SetPic(fileNames.get(position),holder.imageView,holder.txt_size,holder.txt_type);
 
@@ -123,8 +125,8 @@ public class RecAdapterLISTALL extends RecyclerView.Adapter<RecAdapterLISTALL.My
 
 
     /**
-     * Fills the thumbnail and type label from the file and writes its size into textView. tit must
-     * contain a dot; otherwise d[1] does not exist and this throws.
+     * Fills the thumbnail and type label from the file and writes its size into textView. The type
+     * is the part after the last dot; a name without a dot is taken as video.
      */
     private void SetPic(String tit,ImageView imageView,TextView textView,TextView textViewxd){
 
@@ -134,9 +136,8 @@ public class RecAdapterLISTALL extends RecyclerView.Adapter<RecAdapterLISTALL.My
 
 
         String[] d=tit.split("\\.");
-        // This tests the second dot segment, not the last one. "a.b.mp3" gives "b" and goes to the
-        // video branch.
-        if (d[1].equals("mp3")){
+        // This tests the last dot segment, so "a.b.mp3" gives "mp3".
+        if (d[d.length - 1].equals("mp3")){
 
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             Bitmap art = null;
@@ -144,6 +145,7 @@ public class RecAdapterLISTALL extends RecyclerView.Adapter<RecAdapterLISTALL.My
             mmr.setDataSource(mContext, Uri.parse(PATH));
             byte[] rawArt;
             rawArt = mmr.getEmbeddedPicture();
+            try { mmr.release(); } catch (Exception e) {}
 
             if (null != rawArt)
                 art = BitmapFactory.decodeByteArray(rawArt, 0, rawArt.length, bfo);

@@ -72,9 +72,9 @@ public class DownloadS extends Fragment {
                         String rws= ((TextView) recyclerView.findViewHolderForAdapterPosition(position).itemView
                                 .findViewById(R.id.txt_tpe)).getText().toString();
 
-                        // Splits on a literal dot, so "clip.mp4" gives d[0] = "clip", the name the
-                        // audio player takes.
-                        String d[]= title.split("\\.");
+                        // Splits at the last dot, so "clip.mp4" gives d[0] = "clip" and "a.b.mp3" gives
+                        // "a.b", the name the audio player takes.
+                        String d[]= title.split("\\.(?=[^.]*$)");
 
 
                            Log.e("LO",title);

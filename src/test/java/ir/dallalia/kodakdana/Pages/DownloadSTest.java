@@ -51,7 +51,7 @@ public class DownloadSTest {
         TestSupport.mediaInfo(4000);
         file("a.mp4", 2.5);
         File b = file("b.mp3", 1.5);
-        File c = file("c.mp3", 3);
+        File c = file("c.d.mp3", 3); // a name with a dot of its own
         AppCompatActivity main = MediaRun.host(new DownloadS());
         RecyclerView list = main.findViewById(R.id.rec_download);
         assertEquals("حجم فایل : 2.50 MB", text(list, 0, R.id.txt_size));
