@@ -15,6 +15,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.Closeable;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -22,12 +23,18 @@ import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 import ir.dallalia.kodakdana.Ap.AppStore;
 import ir.dallalia.kodakdana.TestSupport;
@@ -105,18 +112,49 @@ public final class MediaRun {
             f.setAccessible(true);
             ((OkHttpClient) f.get(null)).connectionPool().evictAll();
             System.setProperty("http.proxyPort", String.valueOf(server.getLocalPort()));
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(server.getLocalPort()));
             threads.submit(() -> {
                 while (true) {
-                    Socket in = server.accept();
-                    Socket out = new Socket(InetAddress.getLoopbackAddress(), StandIns.PORT);
-                    threads.submit(() -> pipe(in.getInputStream(), out.getOutputStream(), Long.MAX_VALUE));
-                    threads.submit(() -> {
-                        pipe(out.getInputStream(), in.getOutputStream(), 1200);
-                        released.await();
-                        return pipe(out.getInputStream(), in.getOutputStream(), Long.MAX_VALUE);
-                    });
+                    Socket accepted = server.accept();
+                    threads.submit(() -> link(accepted));
                 }
             });
+        }
+
+        /** Plain http goes on as it came; https (CONNECT) is opened here with the stand-ins' certificate. */
+        private Void link(Socket in) throws Exception {
+            String head = line(in.getInputStream());
+            if (head.startsWith("CONNECT")) {
+                while (!line(in.getInputStream()).isEmpty()) ;
+                in.getOutputStream().write("HTTP/1.1 200 OK\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                KeyStore ks = KeyStore.getInstance("JKS");
+                try (InputStream f = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+                    ks.load(f, "changeit".toCharArray());
+                }
+                KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
+                kmf.init(ks, "changeit".toCharArray());
+                SSLContext ctx = SSLContext.getInstance("TLS");
+                ctx.init(kmf.getKeyManagers(), null, null);
+                SSLSocket tls = (SSLSocket) ctx.getSocketFactory().createSocket(in, null, in.getPort(), true);
+                tls.setUseClientMode(false);
+                in = tls;
+                head = line(in.getInputStream());
+            }
+            Socket from = in, out = new Socket(InetAddress.getLoopbackAddress(), StandIns.PORT);
+            out.getOutputStream().write((head + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            threads.submit(() -> pipe(from.getInputStream(), out.getOutputStream(), Long.MAX_VALUE));
+            pipe(out.getInputStream(), from.getOutputStream(), 1200);
+            released.await();
+            return pipe(out.getInputStream(), from.getOutputStream(), Long.MAX_VALUE);
+        }
+
+        private static String line(InputStream in) throws IOException {
+            StringBuilder b = new StringBuilder();
+            for (int c; (c = in.read()) >= 0 && c != '\n'; ) {
+                if (c != '\r') b.append((char) c);
+            }
+            return b.toString();
         }
 
         public void release() {
@@ -126,6 +164,8 @@ public final class MediaRun {
         @Override
         public void close() throws IOException {
             System.setProperty("http.proxyPort", String.valueOf(StandIns.PORT));
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
             release();
             server.close();
         }
