@@ -53,7 +53,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J07–J11: the main screen's header, tabs, drawer, music (and SettingActivity's switch) and back, as a new user. */
+/** The main screen's header, tabs, drawer, music (and SettingActivity's switch) and back, as a new user. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

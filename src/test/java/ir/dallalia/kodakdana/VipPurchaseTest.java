@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25 (and J22, J23, J24 for a VIP package): MainActivity's drawer row, its package list and purchase dialog. */
+/** Buying a VIP package: MainActivity's drawer row, its package list and purchase dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class VipPurchaseTest {
 

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J36: each About link fires its intent; Soroush only once its app is installed. */
+/** Each About link fires its intent; Soroush only once its app is installed. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
 

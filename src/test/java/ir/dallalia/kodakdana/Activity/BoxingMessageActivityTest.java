@@ -22,7 +22,7 @@ import static ir.dallalia.kodakdana.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J34: the inbox lists the messages with Jalali dates, a tap shows one, and the badge clears. */
+/** The inbox lists the messages with Jalali dates, a tap shows one, and the badge clears. */
 @RunWith(RobolectricTestRunner.class)
 public class BoxingMessageActivityTest {
 

@@ -27,7 +27,7 @@ import ir.dallalia.kodakdana.utils.Utils;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27: the download list, its rows' start, stop/continue and remove (ThinDownloadManager). */
+/** The download list, its rows' start, stop/continue and remove (ThinDownloadManager). */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerActivityTest {
     private static final int START = R.id.row_download_list_img_btn_start;

@@ -35,7 +35,7 @@ import standins.StandIns;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J32: the Hobby tab, HobbyActivity's downloads (PRDownloader) and ShowHobbyActivity. */
+/** The Hobby tab, HobbyActivity's downloads (PRDownloader) and ShowHobbyActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class HobbyActivityTest {
     private static final int ROWS = R.id.sdgfdsggrgxvergerg;

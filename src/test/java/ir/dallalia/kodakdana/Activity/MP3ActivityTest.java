@@ -32,7 +32,7 @@ import static ir.dallalia.kodakdana.Activity.MediaRun.assertPlays;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J29: the MP3 list and the audio player it opens. */
+/** The MP3 list and the audio player it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MP3ActivityTest {
     private static final int PLAY = R.id.dfbrhrththfn;

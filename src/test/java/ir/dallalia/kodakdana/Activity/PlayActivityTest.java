@@ -19,7 +19,7 @@ import ir.dallalia.kodakdana.R;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J30 and J31: the MP4 list and the video player. */
+/** The MP4 list and the video player. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayActivityTest {
 

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J33: the profile shows the user, saves details with a photo from camera or gallery, and saves the bank account. */
+/** The profile shows the user, saves details with a photo from camera or gallery, and saves the bank account. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityTest {
 

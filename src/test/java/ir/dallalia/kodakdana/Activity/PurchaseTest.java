@@ -29,7 +29,7 @@ import static ir.dallalia.kodakdana.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22–J24 on the package page (ShowResActivity) and the file page (ShowToShowActivity), and the access they give. */
+/** Buying on the package page (ShowResActivity) and the file page (ShowToShowActivity), and the access it gives. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
 

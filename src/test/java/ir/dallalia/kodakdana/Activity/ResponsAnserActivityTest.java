@@ -19,7 +19,7 @@ import static ir.dallalia.kodakdana.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17 questions and answers, opened from the package page's support icon. */
+/** Questions and answers, opened from the package page's support icon. */
 @RunWith(RobolectricTestRunner.class)
 public class ResponsAnserActivityTest {
 

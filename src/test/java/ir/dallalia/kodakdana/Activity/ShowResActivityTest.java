@@ -28,7 +28,7 @@ import static ir.dallalia.kodakdana.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19 the package page with its files and comment tabs; J20 a voice comment's play button; J18's heart. */
+/** The package page with its files and comment tabs, a voice comment's play button and the favourite heart. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowResActivityTest {
 

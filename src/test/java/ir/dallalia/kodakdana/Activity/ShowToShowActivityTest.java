@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21 the file page: its access icon, playing online or adding to the download list. */
+/** The file page: its access icon, playing online or adding to the download list. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowToShowActivityTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26: the wallet's balance and its top-up through the payment gateway. */
+/** The wallet's balance and its top-up through the payment gateway. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletActivityTest {
 

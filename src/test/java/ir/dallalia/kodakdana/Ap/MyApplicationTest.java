@@ -15,7 +15,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J06: the manifest's application class sets up the download managers and opens the download manager on its broadcast. */
+/** The manifest's application class sets up the download managers and opens the download manager on its broadcast. */
 @RunWith(RobolectricTestRunner.class)
 public class MyApplicationTest {
 

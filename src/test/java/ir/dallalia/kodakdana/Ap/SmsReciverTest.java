@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J04: the sign-in SMS read by the code screen while it is open and by the manifest's SmsReciver. */
+/** The sign-in SMS read by the code screen while it is open and by the manifest's SmsReciver. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsReciverTest {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J05: a push message posts its notification and sets the inbox badge; a token refresh reads the token. */
+/** A push message posts its notification and sets the inbox badge; a token refresh reads the token. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J03: a known phone signs in again with a code that the app makes and sends through the SMS gateway. */
+/** A known phone signs in again with a code that the app makes and sends through the SMS gateway. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

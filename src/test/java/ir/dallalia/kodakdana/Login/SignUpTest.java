@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J02 and issue 3's closing run: a new phone signs up with the code that the SMS stand-in sent. */
+/** A new phone signs up with the code that the SMS stand-in sent. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
 

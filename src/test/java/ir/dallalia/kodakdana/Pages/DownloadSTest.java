@@ -28,7 +28,7 @@ import ir.dallalia.kodakdana.utils.Utils;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J28: the downloads tab. */
+/** The downloads tab. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadSTest {
 

@@ -15,7 +15,7 @@ import ir.dallalia.kodakdana.R;
 
 import static org.junit.Assert.assertEquals;
 
-/** J18 a package marked with the heart is listed on the Favorit tab and opens again from there. */
+/** A package marked with the heart is listed on the Favorit tab and opens again from there. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritTest {
 

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35: the invite tab shows the user's own code and coins, and share sends the code through a chooser. */
+/** The invite tab shows the user's own code and coins, and share sends the code through a chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class InvaitTest {
 

@@ -40,13 +40,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12–J16 on the Main tab of MainActivity (J14 with its category list), signed in as a new user. */
+/** The Main tab of MainActivity and its category list, signed in as a new user. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 
     private static int phone = (int) (System.nanoTime() % 1000000);
 
-    /** Signs a new phone in (numbers of issue 6's own) and resets what the screens hand each other. */
+    /** Signs a new phone in (numbers of its own) and resets what the screens hand each other. */
     public static void newUser() {
         TestSupport.mediaInfo(300);
         TestSupport.signIn(String.format("09166%06d", ++phone % 1000000));
