@@ -55,7 +55,7 @@ public interface MyInterFace {
 
     @POST("device")
     @FormUrlEncoded
-    Call<Wallet> getdevice(@Field("reg_id")String toke,
+    Call<Wallet> getdevice(@Field("reg_id")String reg_id,
                            @Field("device")String model,
                            @Field("version")String version,
                            @Field("api_token")String api_token
@@ -89,7 +89,7 @@ public interface MyInterFace {
 
 
     @GET("user/")
-    Call<User> getUser (@Query("api_token") String id);
+    Call<User> getUser (@Query("api_token") String api_token);
 
     @GET("activation-code")
     Call<Sms> login (@Query("phone") String phone);
@@ -100,43 +100,43 @@ public interface MyInterFace {
 
 
     @GET("stories/")
-    Call<MyLModel> getstories(@Query("api_token") String pass);
+    Call<MyLModel> getstories(@Query("api_token") String api_token);
 
     @GET("bestpackages/")
-    Call<MyLModel> bestpackages(@Query("api_token") String pass);
+    Call<MyLModel> bestpackages(@Query("api_token") String api_token);
 
     @GET("files/{id}/")
-    Call<MyLModel> getAllFileId(@Path("id") int ids ,@Query("api_token") String pass);
+    Call<MyLModel> getAllFileId(@Path("id") int id ,@Query("api_token") String api_token);
 
     @GET("comments/{id}/")
-    Call<Coment> getComent(@Path("id") int ids ,@Query("api_token") String pass);
+    Call<Coment> getComent(@Path("id") int id ,@Query("api_token") String api_token);
 
     @GET("courses/")
-    Call<MyLModel> getCourse(@Query("api_token") String id);
+    Call<MyLModel> getCourse(@Query("api_token") String api_token);
     @GET("wallet/balance/")
-    Call<Wallet> getBalance(@Query("api_token") String id);
+    Call<Wallet> getBalance(@Query("api_token") String api_token);
 
     @POST("payment/wallet/create")
     @FormUrlEncoded
-    Call<Wallet> getcreatetWalet(@Field("api_token") String i1, @Field("amount") String i2,
-                                 @Field("description") String i3
+    Call<Wallet> getcreatetWalet(@Field("api_token") String api_token, @Field("amount") String amount,
+                                 @Field("description") String description
     );
     @GET("account/")
-    Call<Wallet> getUserA (@Query("api_token") String id);
+    Call<Wallet> getUserA (@Query("api_token") String api_token);
 
     @POST("coin")
     @FormUrlEncoded
-    Call<Wallet> SetCode(@Field("api_token") String i1, @Field("ref_id") String i2,
-                                 @Field("coin") String i3,@Field("score") String i4
+    Call<Wallet> SetCode(@Field("api_token") String api_token, @Field("ref_id") String ref_id,
+                                 @Field("coin") String coin,@Field("score") String score
     );
 
     @GET("show/")
-    Call<GetAns> getcod (@Query("api_token") String id);
+    Call<GetAns> getcod (@Query("api_token") String api_token);
 
     @FormUrlEncoded
     @POST("account/edit")
-    Call<Wallet> getaccount(@Field("api_token") String i1, @Field("name") String i2,
-                            @Field("familyname") String i3,@Field("account_number") String i4
+    Call<Wallet> getaccount(@Field("api_token") String api_token, @Field("name") String name,
+                            @Field("familyname") String familyname,@Field("account_number") String account_number
     );
 
 
@@ -226,26 +226,26 @@ public interface MyInterFace {
     Call<GetBouat> getBought(@Query("api_token") String pass);
 
     @GET("product/descriptions/")
-    Call<Modeldic> getDes(@Query("api_token") String pass);
+    Call<Modeldic> getDes(@Query("api_token") String api_token);
 
     @GET("movies/")
-    Call<MyLModel> getmovies(@Query("api_token") String pass);
+    Call<MyLModel> getmovies(@Query("api_token") String api_token);
 
     @POST("user/edit")
     @FormUrlEncoded
-    Call<Wallet> getEdit(@Field("api_token") String i4, @Field("name") String i1
-            , @Field("lastname") String i2
-            , @Field("age") String i3
-            , @Field("email") String i5
+    Call<Wallet> getEdit(@Field("api_token") String api_token, @Field("name") String name
+            , @Field("lastname") String lastname
+            , @Field("age") String age
+            , @Field("email") String email
     );
 
 
 
     @GET("sliders/")
-    Call<MyViewr> getViewer1(@Query("api_token") String ids);
+    Call<MyViewr> getViewer1(@Query("api_token") String api_token);
 
     @GET("hobbies/")
-    Call<HobbyM> getHobby(@Query("api_token") String ids);
+    Call<HobbyM> getHobby(@Query("api_token") String api_token);
 
 
 
@@ -253,20 +253,20 @@ public interface MyInterFace {
 
     @POST("referenceCode")
     @FormUrlEncoded
-    Call<Wallet> invaitCode(@Field("api_token") String i1,@Field("code") String i2
+    Call<Wallet> invaitCode(@Field("api_token") String api_token,@Field("code") String code
     );
 
 
     @POST("code")
     @FormUrlEncoded
-    Call<Wallet> CheakCode(@Field("api_token") String i1,@Field("code") String i2
+    Call<Wallet> CheakCode(@Field("api_token") String api_token,@Field("code") String code
     );
 
 
     @POST("questions")
     @FormUrlEncoded
-    Call<MyModelQus> qustion(@Field("api_token") String i1, @Field("question") String i2,
-                  @Field("product_id") String i4
+    Call<MyModelQus> qustion(@Field("api_token") String api_token, @Field("question") String question,
+                  @Field("product_id") String product_id
     );
 
 
@@ -274,8 +274,8 @@ public interface MyInterFace {
 
     @POST("payment/wallet/create")
     @FormUrlEncoded
-    Call<Wallet> getVip(@Field("api_token") String i1, @Field("amount") String i2,
-                                 @Field("description") String i3
+    Call<Wallet> getVip(@Field("api_token") String api_token, @Field("amount") String amount,
+                                 @Field("description") String description
     );
 
 }
