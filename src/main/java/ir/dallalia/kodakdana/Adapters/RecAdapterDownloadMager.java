@@ -164,7 +164,7 @@ public class RecAdapterDownloadMager extends RecyclerView.Adapter<RecAdapterDown
                     long MBSize = Integer.parseInt(size);
                     // Percent of bytes on disk against the expected size, e.g. 2,500,000 of
                     // 10,000,000 gives 25.
-                    float d = (float) ((double) Kilobyte / (double) MBSize) * 100;
+                    float d = (float) ((double) Kilobyte / MBSize) * 100;
                     int downloadProgress = (int) d;
                     // Reposted before the UI update, so polling every 2 s continues while
                     // this row's download is tracked.
@@ -176,8 +176,8 @@ public class RecAdapterDownloadMager extends RecyclerView.Adapter<RecAdapterDown
                     float BM = (float) (Long.parseLong(size) / 1000000L);
                     // Rounding to three decimals keeps the whole-megabyte value, e.g. 2,500,000
                     // bytes shows as 2.0m.
-                    BTM = (float) ((double) (Math.round((double) BTM * 1e3)) / 1e3) ;
-                    BM = (float) ((double) (Math.round((double) BM * 1e3)) / 1e3) ;
+                    BTM = (float) (Math.round(BTM * 1e3) / 1e3) ;
+                    BM = (float) (Math.round(BM * 1e3) / 1e3) ;
 
                     holder.KB.setText(BTM + "m" + " / " + BM + "m");
 
@@ -316,8 +316,8 @@ public class RecAdapterDownloadMager extends RecyclerView.Adapter<RecAdapterDown
         float BM = (float) (Long.parseLong(size) / 1000000L);
         // Math.round returns a long, so dividing by 1e4 yields a double. Sizes are still whole
         // megabytes from the integer division above.
-        BTM = (float) (Math.round((double) BTM * 1e4) / 1e4) ;
-        BM = (float) (Math.round((double) BM * 1e4) / 1e4) ;
+        BTM = (float) (Math.round(BTM * 1e4) / 1e4) ;
+        BM = (float) (Math.round(BM * 1e4) / 1e4) ;
 
         notificationLayout = new RemoteViews(mContext.getPackageName(), R.layout.download_notification);
         notificationLayout.setImageViewResource(R.id.icon, R.drawable.ic_icon);
@@ -410,7 +410,7 @@ public class RecAdapterDownloadMager extends RecyclerView.Adapter<RecAdapterDown
                 if (AppStore.Downloading && AppStore.DownloadUrl.equals(link)) {
                     long Kilobyte = new File(dirPath + "/" + name).length();
                     long MBSize = Integer.parseInt(size);
-                    float d = (float) ((double) Kilobyte / (double) MBSize) * 100;
+                    float d = (float) ((double) Kilobyte / MBSize) * 100;
                     int downloadProgress = (int) d;
                     handler.postDelayed(this, 1000);
 
@@ -422,8 +422,8 @@ public class RecAdapterDownloadMager extends RecyclerView.Adapter<RecAdapterDown
 
                     float BTM = (float) (new File(dirPath + "/" + name).length() / 1000000L);
                     float BM = (float) (Long.parseLong(size) / 1000000L);
-                    BTM = (float) (Math.round((double) BTM * 1e3) / 1e3) ;
-                    BM = (float) (Math.round((double) BM * 1e3) / 1e3);
+                    BTM = (float) (Math.round(BTM * 1e3) / 1e3) ;
+                    BM = (float) (Math.round(BM * 1e3) / 1e3);
                     size_tv.setText(BTM + "m" + " / " + BM + "m");
                 } else {
                     handler.removeCallbacks(this);
