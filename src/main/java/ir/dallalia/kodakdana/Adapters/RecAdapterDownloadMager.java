@@ -158,13 +158,13 @@ public class RecAdapterDownloadMager extends RecyclerView.Adapter<RecAdapterDown
             runnable = new Runnable() {
                 public void run() {
                     if (!AppStore.Downloading || !AppStore.DownloadUrl.equals(link)) return;
-                    long Kilobyte = new File(dirPath + "/" + name).length();
+                    long downloadedBytes = new File(dirPath + "/" + name).length();
                     // size must be a decimal byte count within int range, otherwise parseInt
                     // throws NumberFormatException.
-                    long MBSize = Integer.parseInt(size);
+                    long totalBytes = Integer.parseInt(size);
                     // Percent of bytes on disk against the expected size, e.g. 2,500,000 of
                     // 10,000,000 gives 25.
-                    float d = (float) ((double) Kilobyte / MBSize) * 100;
+                    float d = (float) ((double) downloadedBytes / totalBytes) * 100;
                     int downloadProgress = (int) d;
                     // Reposted before the UI update, so polling every 2 s continues while
                     // this row's download is tracked.
@@ -284,8 +284,8 @@ public class RecAdapterDownloadMager extends RecyclerView.Adapter<RecAdapterDown
             listProducts.remove(posation);
             String[] Ar = appStore.LoadMyShereKES(AppStore.DOWNLOAD_LIST).split(",");
             List<String> strings = new ArrayList<>();
-            for (int o1 = 0; Ar.length > o1; o1++) {
-                strings.add(Ar[o1]);
+            for (int i = 0; Ar.length > i; i++) {
+                strings.add(Ar[i]);
             }
             strings.remove(posation);
 
@@ -408,9 +408,9 @@ public class RecAdapterDownloadMager extends RecyclerView.Adapter<RecAdapterDown
                 // AppStore.Downloading, or tracking another row's download, stops the poller at
                 // its next run.
                 if (AppStore.Downloading && AppStore.DownloadUrl.equals(link)) {
-                    long Kilobyte = new File(dirPath + "/" + name).length();
-                    long MBSize = Integer.parseInt(size);
-                    float d = (float) ((double) Kilobyte / MBSize) * 100;
+                    long downloadedBytes = new File(dirPath + "/" + name).length();
+                    long totalBytes = Integer.parseInt(size);
+                    float d = (float) ((double) downloadedBytes / totalBytes) * 100;
                     int downloadProgress = (int) d;
                     handler.postDelayed(this, 1000);
 
