@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import android.media.MediaMetadataRetriever;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -158,7 +159,7 @@ public class RecAdapterLISTALL extends RecyclerView.Adapter<RecAdapterLISTALL.My
             try
             {
                 Bitmap bmThumbnail;
-                bmThumbnail = ThumbnailUtils.createVideoThumbnail(PATH, 3);
+                bmThumbnail = ThumbnailUtils.createVideoThumbnail(PATH, MediaStore.Video.Thumbnails.MICRO_KIND);
 
                 imageView.setImageBitmap(bmThumbnail);
 

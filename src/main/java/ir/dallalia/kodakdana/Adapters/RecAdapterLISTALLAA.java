@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import android.media.MediaMetadataRetriever;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -161,7 +162,7 @@ public class RecAdapterLISTALLAA extends RecyclerView.Adapter<RecAdapterLISTALLA
             try
             {
                 Bitmap bmThumbnail;
-                bmThumbnail = ThumbnailUtils.createVideoThumbnail(PATH, 3);
+                bmThumbnail = ThumbnailUtils.createVideoThumbnail(PATH, MediaStore.Video.Thumbnails.MICRO_KIND);
 
                 imageView.setImageBitmap(bmThumbnail);
             }catch (Exception ex){}

@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import android.media.MediaMetadataRetriever;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -151,7 +152,7 @@ public class RecAdapterLISTHoby extends RecyclerView.Adapter<RecAdapterLISTHoby.
             try
             {
                 Bitmap bmThumbnail;
-                bmThumbnail = ThumbnailUtils.createVideoThumbnail(PATH, 3);
+                bmThumbnail = ThumbnailUtils.createVideoThumbnail(PATH, MediaStore.Video.Thumbnails.MICRO_KIND);
 
                 imageView.setImageBitmap(bmThumbnail);
             }catch (Exception e1){}
