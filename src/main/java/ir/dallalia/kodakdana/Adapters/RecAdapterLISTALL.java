@@ -126,10 +126,10 @@ public class RecAdapterLISTALL extends RecyclerView.Adapter<RecAdapterLISTALL.My
 
 
     /**
-     * Fills the thumbnail and type label from the file and writes its size into textView. The type
+     * Fills the thumbnail and type label from the file and writes its size into sizeView. The type
      * is the part after the last dot; a name without a dot is taken as video.
      */
-    private void SetPic(String tit,ImageView imageView,TextView textView,TextView textViewxd){
+    private void SetPic(String tit,ImageView imageView,TextView sizeView,TextView typeView){
 
 
         String PATH = Utils.getRootDirPath(mContext)+"/"+tit;
@@ -153,7 +153,7 @@ public class RecAdapterLISTALL extends RecyclerView.Adapter<RecAdapterLISTALL.My
             // A null bitmap clears the image, so an mp3 without embedded art does not show a
             // picture left from an earlier bind.
             imageView.setImageBitmap(art);
-            textViewxd.setText("صوت");
+            typeView.setText("صوت");
 
         }else {
             try
@@ -164,13 +164,13 @@ public class RecAdapterLISTALL extends RecyclerView.Adapter<RecAdapterLISTALL.My
                 imageView.setImageBitmap(bmThumbnail);
 
             }catch (Exception ex){}
-            textViewxd.setText("تصویر");
+            typeView.setText("تصویر");
         }
         AppStore appStore=new AppStore(mContext);
         File f = new File(PATH);
         // File.length() returns 0 for a missing file, so the size text then shows zero.
         long size=f.length();
-        textView.setText("حجم فایل : "+ AppStore.getBytesToMBString(size));
+        sizeView.setText("حجم فایل : "+ AppStore.getBytesToMBString(size));
 
     }
 

@@ -125,10 +125,10 @@ public class RecAdapterLISTALLAA extends RecyclerView.Adapter<RecAdapterLISTALLA
 
 
     /**
-     * Fills the thumbnail and type label from the file and writes its size into textView. The type
+     * Fills the thumbnail and type label from the file and writes its size into sizeView. The type
      * is the part after the last dot; a name without a dot is taken as video.
      */
-    private void SetPic(String tit,ImageView imageView,TextView textView,TextView textViewxd){
+    private void SetPic(String tit,ImageView imageView,TextView sizeView,TextView typeView){
 
 
         String PATH = Utils.getRootDirPathHobby(mContext)+"/"+tit;
@@ -152,11 +152,11 @@ public class RecAdapterLISTALLAA extends RecyclerView.Adapter<RecAdapterLISTALLA
             // A null bitmap clears the image, so an mp3 without embedded art does not show a
             // picture left from an earlier bind.
             imageView.setImageBitmap(art);
-            textViewxd.setText("صوت");
+            typeView.setText("صوت");
         }
         else if (d[d.length - 1].equals("apk")){
             // apk entries only get a type label; no image is set for them here.
-            textViewxd.setText("بازی");
+            typeView.setText("بازی");
         }
         else {
             try
@@ -166,7 +166,7 @@ public class RecAdapterLISTALLAA extends RecyclerView.Adapter<RecAdapterLISTALLA
 
                 imageView.setImageBitmap(bmThumbnail);
             }catch (Exception ex){}
-            textViewxd.setText("تصویر");
+            typeView.setText("تصویر");
         }
 
 
@@ -174,7 +174,7 @@ public class RecAdapterLISTALLAA extends RecyclerView.Adapter<RecAdapterLISTALLA
         File f = new File(PATH);
         // File.length() returns 0 for a missing file, so the size text then shows zero.
         long size=f.length();
-        textView.setText("حجم فایل : "+ AppStore.getBytesToMBString(size));
+        sizeView.setText("حجم فایل : "+ AppStore.getBytesToMBString(size));
 
     }
 
