@@ -35,12 +35,12 @@ public class FlipperAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int ssi) {
+    public long getItemId(int position) {
         return 0L;
     }
 
@@ -70,9 +70,9 @@ public class FlipperAdapter extends BaseAdapter {
     }
 
     /**
-     * Opens B in FinestWebView with the app's toolbar and icon colors, closing on back press.
+     * Opens url in FinestWebView with the app's toolbar and icon colors, closing on back press.
      */
-    private void GetKhalafi(String B) {
+    private void GetKhalafi(String url) {
         new FinestWebView.Builder(mCtx).titleDefault("Sample App")
                 // scroll | enter always
                 .toolbarScrollFlags(5)
@@ -86,6 +86,6 @@ public class FlipperAdapter extends BaseAdapter {
                 .iconPressedColorRes(R.color.white)
                 .progressBarColorRes(R.color.white)
                 .setCustomAnimations(R.anim.activity_open_enter, R.anim.activity_open_exit, R.anim.activity_close_enter, R.anim.activity_close_exit)
-                .show(B);
+                .show(url);
     }
 }
