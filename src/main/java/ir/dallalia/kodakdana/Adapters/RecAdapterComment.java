@@ -75,13 +75,13 @@ public class RecAdapterComment extends RecyclerView.Adapter<RecAdapterComment.My
          holder.Age.setText(" سال " + Ar[3]);
          holder.Body.setText(Ar[0]);
          holder.Name.setText(Ar[2]);
-          final String v = Ar[5];
+          final String pictureId = Ar[5];
         // "=" means no picture. The icon then shows the profile placeholder and any load still
         // running for this row is cancelled.
-        if(!v.equals("=")){
+        if(!pictureId.equals("=")){
         // URL is BASE_PROFILE, then the picture id, then api_token, then the token stored under
         // "Key_TOKEN". The image is never cached.
-        final String  Link=AppStore.BASE_PROFILE+v+AppStore.api_token+new AppStore(mContext).LoadMyShereKES("Key_TOKEN");
+        final String  Link=AppStore.BASE_PROFILE+pictureId+AppStore.api_token+new AppStore(mContext).LoadMyShereKES("Key_TOKEN");
         Picasso.with(mContext).load(Link).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)  .placeholder(R.drawable.profile).into(holder.icon);
         } else {
             Picasso.with(mContext).cancelRequest(holder.icon);
