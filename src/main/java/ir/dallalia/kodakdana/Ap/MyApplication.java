@@ -43,10 +43,10 @@ public class MyApplication extends Application   {
             public void onReceive(Context context, Intent intent) {
                 switch (intent.getAction()) {
                     case "ir.tvonline.news.open":
-                        Intent MainActivity = new Intent(getApplicationContext(), DownloadManagerActivity.class);
+                        Intent openDownloads = new Intent(getApplicationContext(), DownloadManagerActivity.class);
                         // started from the application context, so a new task is required
-                        MainActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(MainActivity);
+                        openDownloads.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(openDownloads);
                         break;
                 }
                 return;
