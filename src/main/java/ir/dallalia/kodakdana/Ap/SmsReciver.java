@@ -49,12 +49,12 @@ public class SmsReciver extends BroadcastReceiver {
                 String f[] = message.split("\n");
                 System.out.println("f[0].trim()===" + f[0].trim());
                 if (f[0].trim().equals("دانادیس")) {
-                    String k[] = message.split(":");
+                    String parts[] = message.split(":");
                     if (AppStore.APP.equals(AppStore.NEW)) {
-                        getDate(context, k[1]);
+                        getDate(context, parts[1]);
 
                     } else {
-                        if (AppStore.CODE.equals(k[1])) {
+                        if (AppStore.CODE.equals(parts[1])) {
                             getDate2(context);
                         }
                     }
@@ -124,8 +124,7 @@ public class SmsReciver extends BroadcastReceiver {
             @Override
             public void onResponse(@NonNull Call<Wait> call, @NonNull Response<Wait> response) {
                 AppStore appStore = new AppStore(context);
-                int l = response.code();
-                System.out.println("getDate2===" + l);
+                System.out.println("getDate2===" + response.code());
                 if (response.code() == 200) {
                     Dataa datum = response.body().getData();
                     System.out.println("getDate2===" + response.body().getData());
