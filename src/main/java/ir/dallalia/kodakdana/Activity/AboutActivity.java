@@ -50,16 +50,16 @@ public class AboutActivity extends AppCompatActivity {
                 try {
                     Intent sorush = new Intent();
                     sorush.setAction("android.intent.action.VIEW");
-                    sorush.setFlags(268435456);
+                    sorush.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     sorush.setData(Uri.parse("https://sapp.ir/sample_page"));
                     if (AboutActivity.this.isPackageInstalled("mobi.mmdt.ott", AboutActivity.this.getPackageManager())) {
                         sorush.setPackage("mobi.mmdt.ott");
                         AboutActivity.this.startActivity(sorush);
                         return;
                     }
-                    Toast.makeText(AboutActivity.this, "\u067e\u06cc\u0627\u0645 \u0631\u0633\u0627\u0646 \u0633\u0631\u0648\u0634 \u062f\u0631 \u062f\u0633\u062a\u06af\u0627\u0647 \u0646\u0635\u0628 \u0646\u06cc\u0633\u062a", 0).show();
+                    Toast.makeText(AboutActivity.this, "\u067e\u06cc\u0627\u0645 \u0631\u0633\u0627\u0646 \u0633\u0631\u0648\u0634 \u062f\u0631 \u062f\u0633\u062a\u06af\u0627\u0647 \u0646\u0635\u0628 \u0646\u06cc\u0633\u062a", Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
-                    Toast.makeText(AboutActivity.this, "\u067e\u06cc\u0627\u0645 \u0631\u0633\u0627\u0646 \u0633\u0631\u0648\u0634 \u062f\u0631 \u062f\u0633\u062a\u06af\u0627\u0647 \u0646\u0635\u0628 \u0646\u06cc\u0633\u062a", 0).show();
+                    Toast.makeText(AboutActivity.this, "\u067e\u06cc\u0627\u0645 \u0631\u0633\u0627\u0646 \u0633\u0631\u0648\u0634 \u062f\u0631 \u062f\u0633\u062a\u06af\u0627\u0647 \u0646\u0635\u0628 \u0646\u06cc\u0633\u062a", Toast.LENGTH_SHORT).show();
                 }
             }
         });
