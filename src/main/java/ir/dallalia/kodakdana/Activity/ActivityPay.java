@@ -49,7 +49,7 @@ public class ActivityPay extends AppCompatActivity {
             String non_valid = "\u067e\u0627\u0633\u062e \u062f\u0631\u06cc\u0627\u0641\u062a\u06cc \u0645\u0639\u062a\u0628\u0631 \u0646\u0645\u06cc \u0628\u0627\u0634\u062f.";
             if (TextUtils.isEmpty(cleaner)) {
                 Log.e("~!~!~!1", "AAAAAAAAAAAAAAAAAAAAAAAAAAAA");
-                Toast.makeText(this.ctx, "\u067e\u0627\u0633\u062e \u062f\u0631\u06cc\u0627\u0641\u062a\u06cc \u0645\u0639\u062a\u0628\u0631 \u0646\u0645\u06cc \u0628\u0627\u0634\u062f.", 1).show();
+                Toast.makeText(this.ctx, "\u067e\u0627\u0633\u062e \u062f\u0631\u06cc\u0627\u0641\u062a\u06cc \u0645\u0639\u062a\u0628\u0631 \u0646\u0645\u06cc \u0628\u0627\u0634\u062f.", Toast.LENGTH_LONG).show();
                 return;
             }
             PayResponse payResponse = new Gson().fromJson(cleaner, PayResponse.class);
@@ -66,7 +66,7 @@ public class ActivityPay extends AppCompatActivity {
                 if (payResponse != null) {
                     non_valid = payResponse.message;
                 }
-                Toast.makeText(context, non_valid, 1).show();
+                Toast.makeText(context, non_valid, Toast.LENGTH_LONG).show();
                 Intent intent2 = new Intent();
                 intent2.putExtra("msg", payResponse.message);
                 ActivityPay.this.setResult(0, intent2);
@@ -74,7 +74,7 @@ public class ActivityPay extends AppCompatActivity {
                 return;
             }
             Log.e("~!~!~!3", "");
-            Toast.makeText(this.ctx, non_valid, 1).show();
+            Toast.makeText(this.ctx, non_valid, Toast.LENGTH_LONG).show();
             Intent intent3 = new Intent();
             intent3.putExtra("msg", non_valid);
             ActivityPay.this.setResult(0, intent3);
@@ -111,10 +111,10 @@ public class ActivityPay extends AppCompatActivity {
         webView.setWebChromeClient(new WebChromeClient() {
             public void onProgressChanged(WebView view, int newProgress) {
                 Log.e("XS", "DS" + newProgress);
-                ActivityPay.this.progressBar.setVisibility(0);
+                ActivityPay.this.progressBar.setVisibility(View.VISIBLE);
                 ActivityPay.this.progressBar.setProgress(newProgress);
                 if (newProgress == 100) {
-                    ActivityPay.this.progressBar.setVisibility(8);
+                    ActivityPay.this.progressBar.setVisibility(View.GONE);
                 }
             }
         });
