@@ -37,8 +37,8 @@ public class ActivityPay extends AppCompatActivity {
     class MyJavaScriptInterface {
         private Context ctx;
 
-        MyJavaScriptInterface(Context ctx2) {
-            this.ctx = ctx2;
+        MyJavaScriptInterface(Context ctx) {
+            this.ctx = ctx;
         }
 
         @JavascriptInterface
