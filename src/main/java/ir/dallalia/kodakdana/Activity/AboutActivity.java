@@ -33,16 +33,16 @@ public class AboutActivity extends AppCompatActivity {
                 Intent likeIng = new Intent("android.intent.action.VIEW", uri);
                 likeIng.setPackage("com.instagram.android");
                 try {
-                    AboutActivity.this.startActivity(likeIng);
+                    startActivity(likeIng);
                 } catch (ActivityNotFoundException e) {
                     // Instagram app missing: fall back to the browser
-                    AboutActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://instagram.com/sample_page")));
+                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://instagram.com/sample_page")));
                 }
             }
         });
         this.telegra.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                AboutActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("tg://resolve?domain=sample_page")));
+                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("tg://resolve?domain=sample_page")));
             }
         });
         this.sourosh.setOnClickListener(new View.OnClickListener() {
@@ -52,9 +52,9 @@ public class AboutActivity extends AppCompatActivity {
                     sorush.setAction("android.intent.action.VIEW");
                     sorush.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     sorush.setData(Uri.parse("https://sapp.ir/sample_page"));
-                    if (AboutActivity.this.isPackageInstalled("mobi.mmdt.ott", AboutActivity.this.getPackageManager())) {
+                    if (isPackageInstalled("mobi.mmdt.ott", getPackageManager())) {
                         sorush.setPackage("mobi.mmdt.ott");
-                        AboutActivity.this.startActivity(sorush);
+                        startActivity(sorush);
                         return;
                     }
                     Toast.makeText(AboutActivity.this, "\u067e\u06cc\u0627\u0645 \u0631\u0633\u0627\u0646 \u0633\u0631\u0648\u0634 \u062f\u0631 \u062f\u0633\u062a\u06af\u0627\u0647 \u0646\u0635\u0628 \u0646\u06cc\u0633\u062a", Toast.LENGTH_SHORT).show();
@@ -68,7 +68,7 @@ public class AboutActivity extends AppCompatActivity {
                 Intent intent = new Intent("android.intent.action.SENDTO", Uri.parse("mailto:support@app.example"));
                 intent.putExtra("android.intent.extra.SUBJECT", "\u067e\u06cc\u0634\u0646\u0647\u0627\u062f");
                 intent.putExtra("android.intent.extra.TEXT", "");
-                AboutActivity.this.startActivity(Intent.createChooser(intent, " \u0627\u0631\u0633\u0627\u0644 \u0628\u0627 "));
+                startActivity(Intent.createChooser(intent, " \u0627\u0631\u0633\u0627\u0644 \u0628\u0627 "));
             }
         });
     }
@@ -85,7 +85,7 @@ public class AboutActivity extends AppCompatActivity {
     private void MySetClickToolbar() {
         ((ImageView) findViewById(R.id.img_back)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                AboutActivity.this.finish();
+                finish();
             }
         });
     }
