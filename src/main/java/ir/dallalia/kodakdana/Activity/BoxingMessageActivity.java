@@ -77,8 +77,7 @@ public class BoxingMessageActivity extends AppCompatActivity {
         this.recyclerView.setLayoutManager(layoutManager);
         this.recyclerView.setNestedScrollingEnabled(false);
         this.recyclerView.setHasFixedSize(true);
-        RecyclerView recyclerView2 = this.recyclerView;
-        recyclerView2.addOnItemTouchListener(new RecyclerItemClickListener(this, recyclerView2, new RecyclerItemClickListener.OnItemClickListener() {
+        this.recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, this.recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             public void onItemClick(View view, int position) {
                 DilagogBox(((TextView) BoxingMessageActivity.this.recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.row_box_body)).getText().toString());
             }
@@ -165,12 +164,10 @@ public class BoxingMessageActivity extends AppCompatActivity {
                         for (DatumBox datum : response.body().getData()) {
                             String[] dateF = datum.getCreatedAt().split(" ");
                             String Jalali = new JalaliToGaregori(BoxingMessageActivity.this).ConvertJalali(dateF[0]);
-                            String str = "DATE";
-                            Log.e(str, Jalali);
+                            Log.e("DATE", Jalali);
                             BoxingMessageActivity.this.list.add(datum.getTitle() + "##" + datum.getBody() + "##" + Jalali);
                         }
-                        BoxingMessageActivity boxingMessageActivity = BoxingMessageActivity.this;
-                        boxingMessageActivity.maBoxing = new RecAdapterBoxing(boxingMessageActivity, boxingMessageActivity.list);
+                        BoxingMessageActivity.this.maBoxing = new RecAdapterBoxing(BoxingMessageActivity.this, BoxingMessageActivity.this.list);
                         BoxingMessageActivity.this.recyclerView.setAdapter(BoxingMessageActivity.this.maBoxing);
                     }
                     BoxingMessageActivity.this.appStore.CloseDilag();
