@@ -63,8 +63,8 @@ public class BoxingMessageActivity extends AppCompatActivity {
             Toast.makeText(this, R.string.cant_connet_server, Toast.LENGTH_SHORT).show();
             return;
         }
-        getDate();
-        getBalance();
+        fetchUser();
+        fetchMessages();
     }
 
     private void INIT() {
@@ -87,7 +87,7 @@ public class BoxingMessageActivity extends AppCompatActivity {
         }));
     }
 
-    private void DilagogBox(String s) {
+    private void DilagogBox(String message) {
         final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.coustom_dialog_boxing);
@@ -100,7 +100,7 @@ public class BoxingMessageActivity extends AppCompatActivity {
         Typeface f = Typeface.createFromAsset(getAssets(), getResources().getString(R.string.FONTS));
         TextView tx = (TextView) dialog.findViewById(R.id.ed_confirm_d_box);
         TextView title = (TextView) dialog.findViewById(R.id.title);
-        tx.setText(s);
+        tx.setText(message);
         Button btn = (Button) dialog.findViewById(R.id.btn_confirm_d_box);
         btn.setTypeface(f);
         title.setTypeface(f);
@@ -124,7 +124,7 @@ public class BoxingMessageActivity extends AppCompatActivity {
         });
     }
 
-    private void getDate() {
+    private void fetchUser() {
         final AppStore appStore2 = new AppStore(this);
         appStore2.ShowDilag();
         Call<User> calling = MyServices.createService(MyInterFace.class).getUser(new AppStore(this).LoadMyShereKES("Key_TOKEN"));
@@ -133,11 +133,11 @@ public class BoxingMessageActivity extends AppCompatActivity {
                 appStore2.CloseDilag();
                 if (response.code() == 200) {
                     String name = response.body().getName();
-                    String la = response.body().getLastname();
-                    if (TextUtils.isEmpty(name) || TextUtils.isEmpty(la)) {
+                    String lastname = response.body().getLastname();
+                    if (TextUtils.isEmpty(name) || TextUtils.isEmpty(lastname)) {
                         BoxingMessageActivity.this.textView.setText("\u0646\u0627\u0645   \u06a9\u0627\u0631\u0628\u0631\u06cc");
                     } else {
-                        BoxingMessageActivity.this.textView.setText(name + "  " + la);
+                        BoxingMessageActivity.this.textView.setText(name + "  " + lastname);
                     }
                     BoxingMessageActivity.this.Link = AppStore.BASE_PROFILE + response.body().getId() + AppStore.api_token + new AppStore(BoxingMessageActivity.this).LoadMyShereKES("Key_TOKEN");
                     BoxingMessageActivity.this.SETPIC();
@@ -154,7 +154,7 @@ public class BoxingMessageActivity extends AppCompatActivity {
         Picasso.with(this).load(this.Link).into(this.circleImageView);
     }
 
-    private void getBalance() {
+    private void fetchMessages() {
         this.appStore.ShowDilag();
         try {
             Call<Boxing> calling = MyServices.createService(MyInterFace.class).getBoxMessage(new AppStore(this).LoadMyShereKES("Key_TOKEN"));
