@@ -61,11 +61,11 @@ public class DownloadManagerActivity extends AppCompatActivity {
     private void LOAD() {
         String Result = this.appStore.LoadMyShereKES(AppStore.DOWNLOAD_LIST);
         try {
-            String[] Ar = Result.split(",");
+            String[] entries = Result.split(",");
             if (!TextUtils.isEmpty(Result)) {
-                for (int p = 0; p < Ar.length; p++) {
-                    String[] AARR2 = Ar[p].split("###");
-                    this.mudel.add(new MudelDownloadMagerAdpter(AARR2[4], AARR2[2], AARR2[0], AARR2[3], AARR2[1], AARR2[5]));
+                for (int p = 0; p < entries.length; p++) {
+                    String[] parts = entries[p].split("###");
+                    this.mudel.add(new MudelDownloadMagerAdpter(parts[4], parts[2], parts[0], parts[3], parts[1], parts[5]));
                 }
             }
         } catch (Exception e) {
