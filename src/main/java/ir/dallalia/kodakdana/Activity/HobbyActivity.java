@@ -101,10 +101,10 @@ public class HobbyActivity extends AppCompatActivity {
 
     private void MySetClickToolbar() {
 
-        ImageView textView =  mtoolbar.findViewById(R.id.arrow_back_search);
-        TextView textV =  mtoolbar.findViewById(R.id.txt_toolbar);
-        textV.setText(getString(R.string.app_name));
-        textView.setOnClickListener(new View.OnClickListener() {
+        ImageView backButton =  mtoolbar.findViewById(R.id.arrow_back_search);
+        TextView toolbarTitle =  mtoolbar.findViewById(R.id.txt_toolbar);
+        toolbarTitle.setText(getString(R.string.app_name));
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -243,23 +243,23 @@ public class HobbyActivity extends AppCompatActivity {
     }
 
     // true if any downloaded file name (without extension) contains the given title
-    private  boolean CheakList(String t, List<String> lis){
-        boolean f=false;
+    private  boolean CheakList(String title, List<String> fileNames){
+        boolean found=false;
 
         // Every entry is checked, even after a match; the result is true if any entry matches.
-        for (String s : lis) {
+        for (String s : fileNames) {
 
             // Only the part before the last dot is compared. For example, "Song.mp3" gives
             // "Song", and "a.b.mp3" gives "a.b".
             String[] Ar = s.split("\\.(?=[^.]*$)");
             Log.e("AR", Ar[0]);
 
-            if (  Ar[0].contains(t.trim())) {
-                f=true;
+            if (  Ar[0].contains(title.trim())) {
+                found=true;
             }
         }
 
-        return f;
+        return found;
     }
 
     private void DilaogDownloadStart(final String link) {
