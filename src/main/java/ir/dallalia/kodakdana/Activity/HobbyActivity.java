@@ -127,8 +127,7 @@ public class HobbyActivity extends AppCompatActivity {
 
             // Each row is the title, description and Type joined by "##", for example
             // "Title##Desc##audio". The index matches hobbyclass.
-            String A= hobbyclass.get(i).getTitle()+"##"+ hobbyclass.get(i).getDec()+"##"+ Type;
-            list.add(A);
+            list.add(hobbyclass.get(i).getTitle()+"##"+ hobbyclass.get(i).getDec()+"##"+ Type);
 
         }
 
@@ -274,8 +273,7 @@ public class HobbyActivity extends AppCompatActivity {
         dialog.show();
 
         // This path is only logged; the download itself goes to dirPath below.
-        final String ff= Utils.getRootDirPath(HobbyActivity.this);
-        Log.e("DD",ff);
+        Log.e("DD",Utils.getRootDirPath(HobbyActivity.this));
 
         String dirPath = Utils.getRootDirPathHobby(HobbyActivity.this);
 
