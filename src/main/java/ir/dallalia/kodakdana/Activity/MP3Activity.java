@@ -50,8 +50,8 @@ public class MP3Activity extends AppCompatActivity {
     }
 
     private  void MySetClickToolbar(Toolbar mtoolb){
-        ImageView textView =  mtoolb.findViewById(R.id.arrow_back_search);
-        textView.setOnClickListener(new View.OnClickListener() {
+        ImageView backButton =  mtoolb.findViewById(R.id.arrow_back_search);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -99,9 +99,9 @@ public class MP3Activity extends AppCompatActivity {
                     public void onItemClick(View view, int position) {
 
                         // The extra carries the row text, which is the file name without ".mp3".
-                        String url=((TextView) recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.txt_name_file_iiii)).getText().toString();
+                        String fileName=((TextView) recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.txt_name_file_iiii)).getText().toString();
                         Intent i = new Intent(MP3Activity.this, MusicPlayerActivityN.class);
-                        i.putExtra("EXTRACT_MOVE_ACT_PLAY", url);
+                        i.putExtra("EXTRACT_MOVE_ACT_PLAY", fileName);
                         i.putExtra("pos", position);
                         startActivity(i);
                     }

@@ -55,8 +55,8 @@ public class MP4Activity extends AppCompatActivity {
 
 
     private  void MySetClickToolbar(Toolbar mtoolb){
-        ImageView textView =  mtoolb.findViewById(R.id.arrow_back_search);
-        textView.setOnClickListener(new View.OnClickListener() {
+        ImageView backButton =  mtoolb.findViewById(R.id.arrow_back_search);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -101,9 +101,9 @@ public class MP4Activity extends AppCompatActivity {
                     public void onItemClick(View view, int position) {
 
                         // The extra carries the row text, which is the file name without ".mp4".
-                        String url=((TextView) recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.txt_name_file_iiii)).getText().toString();
+                        String fileName=((TextView) recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.txt_name_file_iiii)).getText().toString();
                         Intent i = new Intent(MP4Activity.this, PlayActivity.class);
-                        i.putExtra("EXTRACT_MOVE_ACT_PLAY", url);
+                        i.putExtra("EXTRACT_MOVE_ACT_PLAY", fileName);
                         startActivity(i);
                     }
 
