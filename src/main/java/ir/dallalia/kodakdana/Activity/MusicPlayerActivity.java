@@ -165,11 +165,11 @@ public class MusicPlayerActivity extends AppCompatActivity {
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only user drags seek. The progress set by moveSeekBarThread arrives with
                 // fromUser false, so it never feeds back into seekTo.
-                if (b && mp != null){
-                    mp.seekTo(i);
+                if (fromUser && mp != null){
+                    mp.seekTo(progress);
                 }
             }
 
@@ -215,8 +215,8 @@ public class MusicPlayerActivity extends AppCompatActivity {
         );
     }
     private void MySetClickToolbar(Toolbar mtoolb){
-        ImageView textView = mtoolb.findViewById(R.id.arrow_back_search);
-        textView.setOnClickListener(new View.OnClickListener() {
+        ImageView backButton = mtoolb.findViewById(R.id.arrow_back_search);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                finish();
@@ -459,13 +459,13 @@ public class MusicPlayerActivity extends AppCompatActivity {
                 // the value passed to seekTo in the listener share the same unit.
                 seekBar.setMax(mediaMax_new);
                 long currentDuration = mp.getCurrentPosition();
-                // Despite its name, this is the time remaining. For example, at 20 000 of 180 000
+                // This is the time remaining. For example, at 20 000 of 180 000
                 // ms it is 160 000 and shows in txtR as the right-hand timer.
-                long elapsedDuration = mp.getDuration() - currentDuration;
-                utilit.getProgressPercentage(currentDuration,elapsedDuration);
+                long remainingDuration = mp.getDuration() - currentDuration;
+                utilit.getProgressPercentage(currentDuration,remainingDuration);
                 Log.e("Left" , ""+utilit.milliSecondsToTimer(currentDuration));
                 txtL.setText("" + utilit.milliSecondsToTimer(currentDuration));
-                txtR.setText("" + utilit.milliSecondsToTimer(elapsedDuration));
+                txtR.setText("" + utilit.milliSecondsToTimer(remainingDuration));
                 seekBar.setProgress(mediaPos_new);
                 seekHandler.postDelayed(this, 100);
             }else if(REp && mp != null && !mp.isPlaying()){

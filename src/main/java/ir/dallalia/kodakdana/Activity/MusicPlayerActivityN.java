@@ -197,12 +197,12 @@ public class MusicPlayerActivityN extends AppCompatActivity {
         });
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The ticker's setProgress also fires this callback, with fromUser false. Without
                 // this check every tick would seek. Progress is in milliseconds because the max is
                 // set to the duration.
                 if (fromUser && mediaPlayer != null) {
-                    mediaPlayer.seekTo(i);
+                    mediaPlayer.seekTo(progress);
                 }
             }
 
@@ -252,8 +252,8 @@ public class MusicPlayerActivityN extends AppCompatActivity {
 
     //region Toolbar
     private void MySetClickToolbar(Toolbar mtoolb) {
-        ImageView textView = mtoolb.findViewById(R.id.arrow_back_search);
-        textView.setOnClickListener(new View.OnClickListener() {
+        ImageView backButton = mtoolb.findViewById(R.id.arrow_back_search);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -435,11 +435,11 @@ public class MusicPlayerActivityN extends AppCompatActivity {
                 long currentDuration = mediaPlayer.getCurrentPosition();
                 // This is the remaining time, not the elapsed time. For example, 60000 of 180000
                 // ms shows 60000 on the left and 120000 on the right.
-                long elapsedDuration = mediaPlayer.getDuration() - currentDuration;
-                utilit.getProgressPercentage(currentDuration, elapsedDuration);
+                long remainingDuration = mediaPlayer.getDuration() - currentDuration;
+                utilit.getProgressPercentage(currentDuration, remainingDuration);
                 Log.e("Left", "" + utilit.milliSecondsToTimer(currentDuration));
                 txtL.setText("" + utilit.milliSecondsToTimer(currentDuration));
-                txtR.setText("" + utilit.milliSecondsToTimer(elapsedDuration));
+                txtR.setText("" + utilit.milliSecondsToTimer(remainingDuration));
 
 
                 seekBar.setProgress(mediaPos_new);
