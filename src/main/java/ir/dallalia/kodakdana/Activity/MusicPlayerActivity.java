@@ -62,7 +62,7 @@ public class MusicPlayerActivity extends AppCompatActivity {
     AppStore appStore;
     TextView txtL;
     TextView txtR , txtTitle;
-    private boolean REp = true;
+    private boolean autoPlay = true;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -149,7 +149,7 @@ public class MusicPlayerActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Toast.makeText(MusicPlayerActivity.this, "پخش خودکار فعال شد", Toast.LENGTH_SHORT).show();
-                REp = true;
+                autoPlay = true;
                 tit.setText("پخش خودکار فعال است");
             }
         });
@@ -157,7 +157,7 @@ public class MusicPlayerActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Toast.makeText(MusicPlayerActivity.this, "پخش خودکار غیر فعال شد", Toast.LENGTH_SHORT).show();
-                REp = false;
+                autoPlay = false;
                 tit.setText("پخش خودکار غیر فعال است");
 
             }
@@ -450,7 +450,7 @@ public class MusicPlayerActivity extends AppCompatActivity {
         @Override
         public void run() {
             // Runs every 100 ms for as long as the player reports playing, then stops re-posting
-            // itself. Once playback ends or is paused with auto-play on (REp), it advances to the
+            // itself. Once playback ends or is paused with autoPlay on, it advances to the
             // next entry of listMP3. It does nothing past the last entry.
             if (mp.isPlaying()) {
                 int mediaPos_new = mp.getCurrentPosition();
@@ -468,7 +468,7 @@ public class MusicPlayerActivity extends AppCompatActivity {
                 txtR.setText("" + utilit.milliSecondsToTimer(remainingDuration));
                 seekBar.setProgress(mediaPos_new);
                 seekHandler.postDelayed(this, 100);
-            }else if(REp && mp != null && !mp.isPlaying()){
+            }else if(autoPlay && mp != null && !mp.isPlaying()){
                 Log.e("GG" , "GGGG");
                 CurrentPostion ++;
                 if
