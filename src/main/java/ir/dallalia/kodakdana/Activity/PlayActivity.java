@@ -42,8 +42,7 @@ public class PlayActivity extends AppCompatActivity {
         Bundle bd = getIntent().getExtras();
         if ( bd != null) {
 
-            String dm0 = bd.getString("EXTRACT_MOVE_ACT_PLAY");
-            String dm1 = bd.getString("EXTRACT_MOVE_ACT_PLAY_ONLINE");
+            String onlineUrl = bd.getString("EXTRACT_MOVE_ACT_PLAY_ONLINE");
 
             // The three keys are checked in turn and each match overwrites PATH, so DOW wins over
             // ONLINE, which wins over PLAY.
@@ -71,8 +70,8 @@ public class PlayActivity extends AppCompatActivity {
                         bmp = BitmapFactory.decodeByteArray(rawArt, 0, rawArt.length, bfo);
                     // Without embedded art bmp stays null and the background becomes a drawable
                     // with no bitmap.
-                    BitmapDrawable ob = new BitmapDrawable(getResources(), bmp);
-                    videoView.setBackground(ob);
+                    BitmapDrawable cover = new BitmapDrawable(getResources(), bmp);
+                    videoView.setBackground(cover);
 
                 }
                 Log.e("PA",this.PATH);
@@ -81,7 +80,7 @@ public class PlayActivity extends AppCompatActivity {
 
             if ( !TextUtils.isEmpty(bd.getString("EXTRACT_MOVE_ACT_PLAY_ONLINE"))) {
 
-                this.PATH = dm1;
+                this.PATH = onlineUrl;
 
             }
 
@@ -110,8 +109,8 @@ public class PlayActivity extends AppCompatActivity {
 
                     if (null != rawArt)
                         bmp = BitmapFactory.decodeByteArray(rawArt, 0, rawArt.length, bfo);
-                    BitmapDrawable ob = new BitmapDrawable(getResources(), bmp);
-                    videoView.setBackground(ob);
+                    BitmapDrawable cover = new BitmapDrawable(getResources(), bmp);
+                    videoView.setBackground(cover);
 
                 }
 
