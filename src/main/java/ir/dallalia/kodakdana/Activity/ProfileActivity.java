@@ -468,8 +468,8 @@ public class ProfileActivity extends AppCompatActivity {
     }
 
     private void MySetClickToolbar() {
-        ImageView textView = (ImageView) findViewById(R.id.img_back);
-        textView.setOnClickListener(new View.OnClickListener() {
+        ImageView imgBack = (ImageView) findViewById(R.id.img_back);
+        imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Name_pro ends as "BACK" after these two lines. That is the same marker

@@ -177,10 +177,10 @@ public class SerachResActivity extends AppCompatActivity {
     }
 
     private void MySetClickToolbar(Toolbar toolbar_cours) {
-        ImageView textView = (ImageView) toolbar_cours.findViewById(R.id.arrow_back_search);
+        ImageView imgBack = (ImageView) toolbar_cours.findViewById(R.id.arrow_back_search);
         TextView txt = (TextView) toolbar_cours.findViewById(R.id.txt_toolbar);
         txt.setText(AppStore.SEARCH_T);
-        textView.setOnClickListener(new View.OnClickListener() {
+        imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -57,10 +57,10 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     private void MySetClickToolbar() {
-        ImageView textView = (ImageView) mtoolbar.findViewById(R.id.arrow_back_search);
+        ImageView imgBack = (ImageView) mtoolbar.findViewById(R.id.arrow_back_search);
         TextView textV = (TextView) mtoolbar.findViewById(R.id.txt_toolbar);
         textV.setText(getString(R.string.app_name));
-        textView.setOnClickListener(new View.OnClickListener() {
+        imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -380,10 +380,10 @@ public class ShowResActivity extends AppCompatActivity{
         requestQueue.add(request);
     }
     private void MySetClickToolbar(){
-        ImageView textView= (ImageView) mtoolbar.findViewById(R.id.arrow_back_search);
+        ImageView imgBack= (ImageView) mtoolbar.findViewById(R.id.arrow_back_search);
         TextView textV=(TextView)mtoolbar.findViewById(R.id.txt_toolbar);
         textV.setText(getString(R.string.app_name));
-        textView.setOnClickListener(new android.view.View.OnClickListener() {
+        imgBack.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();

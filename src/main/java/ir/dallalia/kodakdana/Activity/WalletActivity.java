@@ -65,8 +65,8 @@ public class WalletActivity extends AppCompatActivity {
     }
 
     private void MySetClickToolbar() {
-        ImageView textView=findViewById(R.id.img_back);
-        textView.setOnClickListener(new View.OnClickListener() {
+        ImageView imgBack=findViewById(R.id.img_back);
+        imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Sets the same marker as onBackPressed before going back to MainActivity.
