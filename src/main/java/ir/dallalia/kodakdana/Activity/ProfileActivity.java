@@ -112,8 +112,8 @@ public class ProfileActivity extends AppCompatActivity {
 
         // With a VPN active, Connetion is skipped. The profile is not loaded and the submit and
         // account buttons get no click listeners. getBalance still runs.
-        VpnCheck v = new VpnCheck();
-        if (v.VpnConnectionCheck(getApplicationContext())) {
+        VpnCheck vpnCheck = new VpnCheck();
+        if (vpnCheck.VpnConnectionCheck(getApplicationContext())) {
             Toast.makeText(ProfileActivity.this, R.string.cant_connet_server, Toast.LENGTH_SHORT).show();
         } else {
             Connetion();
@@ -257,10 +257,10 @@ public class ProfileActivity extends AppCompatActivity {
     }
 
     private void UpadteDateAcount(String acount) {
-        String name = edName.getText().toString(), l = edLast.getText().toString();
+        String name = edName.getText().toString(), lastName = edLast.getText().toString();
 
         MyInterFace myInterFace = MyServices.createService(MyInterFace.class);
-        Call<Wallet> calling = myInterFace.getaccount(T, name, l, acount);
+        Call<Wallet> calling = myInterFace.getaccount(T, name, lastName, acount);
         calling.enqueue(new Callback<Wallet>() {
             @Override
             public void onResponse(@NonNull Call<Wallet> call, @NonNull Response<Wallet> response) {
@@ -322,7 +322,7 @@ public class ProfileActivity extends AppCompatActivity {
                 inputStream.close();
 
 
-            } catch (IOException e1) {
+            } catch (IOException e) {
 
             }
         }
