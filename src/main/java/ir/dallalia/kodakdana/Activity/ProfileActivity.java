@@ -327,8 +327,7 @@ public class ProfileActivity extends AppCompatActivity {
             }
         }
 
-        String t = new AppStore(ProfileActivity.this).LoadMyShereKES("Key_TOKEN");
-        RequestBody requestBodyApi_token = RequestBody.create(MediaType.parse("text/plain"), t);
+        RequestBody requestBodyApi_token = RequestBody.create(MediaType.parse("text/plain"), new AppStore(ProfileActivity.this).LoadMyShereKES("Key_TOKEN"));
         RequestBody requestBodyName = RequestBody.create(MediaType.parse("text/plain"), edName.getText().toString());
         RequestBody requestBodyLastname = RequestBody.create(MediaType.parse("text/plain"), edLast.getText().toString());
         RequestBody requestBodyEmail = RequestBody.create(MediaType.parse("text/plain"), edEmail.getText().toString());
@@ -404,8 +403,7 @@ public class ProfileActivity extends AppCompatActivity {
         edName.setText(name);
         edLast.setText(last);
 
-        String Token = new AppStore(ProfileActivity.this).LoadMyShereKES("Key_TOKEN");
-        ss = AppStore.BASE_PROFILE + user.getId() + "?api_token=" + Token;
+        ss = AppStore.BASE_PROFILE + user.getId() + "?api_token=" + new AppStore(ProfileActivity.this).LoadMyShereKES("Key_TOKEN");
         // Both memory and network caching are off, so an image replaced on the server is not
         // served stale under the same URL.
         Picasso.with(ProfileActivity.this)
@@ -492,7 +490,7 @@ public class ProfileActivity extends AppCompatActivity {
 
     private void TackPicProfile() {
         final CharSequence[] option = {"دوربین", "گالری"};
-        android.app.AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         alertDialog.setTitle("دوربین و یا گالری");
         alertDialog.setItems(option, new DialogInterface.OnClickListener() {
             @Override
