@@ -42,8 +42,8 @@ public class SettingActivity extends AppCompatActivity {
 
         aSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     aSwitch.setChecked(true);
                     textView.setText("\u0645\u0648\u0633\u06cc\u0642\u06cc \u0628\u0631\u0646\u0627\u0645\u0647 \u062e\u0627\u0645\u0648\u0634 \u0634\u0648\u062f");
                     appStore.SAVESHAREPREFRENCE("0", AppStore.OFF_SOUND);
