@@ -91,7 +91,7 @@ public class WalletActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int start, int before, int r) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
@@ -216,11 +216,11 @@ public class WalletActivity extends AppCompatActivity {
         }
     }
 
-    private void SetPrice(String products) {
+    private void SetPrice(String balance) {
         try {
             // This local hides the field, so a balance refresh never changes the amount the user
             // typed. For example, "1500000" is shown as "1,500,000".
-            String orgin_edt_lb = products.toString();
+            String orgin_edt_lb = balance.toString();
             HazineHaml = orgin_edt_lb;
             Log.e("DDD", orgin_edt_lb);
             if (orgin_edt_lb.contains(",")) {
