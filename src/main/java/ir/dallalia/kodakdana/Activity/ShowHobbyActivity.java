@@ -95,7 +95,7 @@ public class ShowHobbyActivity extends AppCompatActivity {
                     String PATH = getExternalFilesDir(null) + "/Hobby/";
                     String fileName = title;
                     String MyPath = "" + Environment.getExternalStorageDirectory();
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         OpenNewVersionN(PATH, fileName);
                     } else {
                         OpenNewVersion(PATH, fileName);
