@@ -103,18 +103,18 @@ public class ShowHobbyActivity extends AppCompatActivity {
                 } else if (txt_tpe.equals("صوت")) {
                     // Only the part before the last dot is passed on. For example, "song.mp3"
                     // gives "song" and "a.b.mp3" gives "a.b".
-                    String[] TOKEN = title.split("\\.(?=[^.]*$)");
-                    Intent a = new Intent(ShowHobbyActivity.this, MusicPlayerActivityN.class);
-                    a.putExtra("pos", position);
-                    a.putExtra("EXTRACT_MOVE_ACT_PLAY", TOKEN[0]);
-                    a.putExtra("HOB", "HOB");
-                    startActivity(a);
+                    String[] nameParts = title.split("\\.(?=[^.]*$)");
+                    Intent intent = new Intent(ShowHobbyActivity.this, MusicPlayerActivityN.class);
+                    intent.putExtra("pos", position);
+                    intent.putExtra("EXTRACT_MOVE_ACT_PLAY", nameParts[0]);
+                    intent.putExtra("HOB", "HOB");
+                    startActivity(intent);
 
                 }else {
-                    Intent a = new Intent(ShowHobbyActivity.this, PlayActivity.class);
-                    a.putExtra("EXTRACT_MOVE_ACT_PLAY_DOW", title);
-                    a.putExtra("HOB", "HOB");
-                    startActivity(a);
+                    Intent intent = new Intent(ShowHobbyActivity.this, PlayActivity.class);
+                    intent.putExtra("EXTRACT_MOVE_ACT_PLAY_DOW", title);
+                    intent.putExtra("HOB", "HOB");
+                    startActivity(intent);
                 }
 
 
