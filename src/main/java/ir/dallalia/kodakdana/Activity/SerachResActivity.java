@@ -126,7 +126,7 @@ public class SerachResActivity extends AppCompatActivity {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // Load the next page once the bottom of the list is reached and no page is loading
-                View view = (View) v.getChildAt(v.getChildCount() - 1);
+                View view = v.getChildAt(v.getChildCount() - 1);
                 int diff = (view.getBottom() - (v.getHeight() + v.getScrollY()));
                 if (diff == 0 && lastPage > currentPage && progressBar.getVisibility() != View.VISIBLE) {
                     ShowProgress();
