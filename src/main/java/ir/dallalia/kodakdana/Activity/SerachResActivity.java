@@ -233,9 +233,9 @@ public class SerachResActivity extends AppCompatActivity {
                     lastPage = json.getInt("last_page");
                     JSONArray res = json.getJSONArray("data");
                     for (int i = 0; i < res.length(); ++i) {
-                        JSONObject json1 = res.getJSONObject(i);
-                        String Linke=AppStore.New_imag_product + json1.getInt("id") + "?api_token=" + new AppStore(SerachResActivity.this).LoadMyShereKES("Key_TOKEN");
-                        pakageList.add(new BestPakage(json1.getString("title") + "/##/" + json1.getInt("coin") + "/##/" + json1.getInt("score"), json1.getString("price"), Linke, String.valueOf(json1.getInt("time")), json1.getInt("id"), json1.getString("description")));
+                        JSONObject item = res.getJSONObject(i);
+                        String Linke=AppStore.New_imag_product + item.getInt("id") + "?api_token=" + new AppStore(SerachResActivity.this).LoadMyShereKES("Key_TOKEN");
+                        pakageList.add(new BestPakage(item.getString("title") + "/##/" + item.getInt("coin") + "/##/" + item.getInt("score"), item.getString("price"), Linke, String.valueOf(item.getInt("time")), item.getInt("id"), item.getString("description")));
                     }
                     CancelProgress();
                     if (first) {
@@ -274,9 +274,9 @@ public class SerachResActivity extends AppCompatActivity {
                     lastPage = json.getInt("last_page");
                     JSONArray res = json.getJSONArray("data");
                     for (int i = 0; i < res.length(); ++i) {
-                        JSONObject json1 = res.getJSONObject(i);
-                        String Linke=AppStore.New_imag_product + json1.getInt("id") + "?api_token=" + new AppStore(SerachResActivity.this).LoadMyShereKES("Key_TOKEN");
-                        pakageList.add(new BestPakage(json1.getString("title") + "/##/" + json1.getInt("coin") + "/##/" + json1.getInt("score"), json1.getString("price"), Linke, String.valueOf(json1.getInt("time")), json1.getInt("id"), json1.getString("description")));
+                        JSONObject item = res.getJSONObject(i);
+                        String Linke=AppStore.New_imag_product + item.getInt("id") + "?api_token=" + new AppStore(SerachResActivity.this).LoadMyShereKES("Key_TOKEN");
+                        pakageList.add(new BestPakage(item.getString("title") + "/##/" + item.getInt("coin") + "/##/" + item.getInt("score"), item.getString("price"), Linke, String.valueOf(item.getInt("time")), item.getInt("id"), item.getString("description")));
                     }
                     CancelProgress();
                     if (first) {
@@ -315,9 +315,9 @@ public class SerachResActivity extends AppCompatActivity {
                     lastPage = json.getInt("last_page");
                     JSONArray res = json.getJSONArray("data");
                     for (int i = 0; i < res.length(); ++i) {
-                        JSONObject json1 = res.getJSONObject(i);
-                        String Linke=AppStore.New_imag_product + json1.getInt("id") + "?api_token=" + new AppStore(SerachResActivity.this).LoadMyShereKES("Key_TOKEN");
-                        pakageList.add(new BestPakage(json1.getString("title") + "/##/" + json1.getInt("coin") + "/##/" + json1.getInt("score"), json1.getString("price"), Linke, String.valueOf(json1.getInt("time")), json1.getInt("id"), json1.getString("description")));
+                        JSONObject item = res.getJSONObject(i);
+                        String Linke=AppStore.New_imag_product + item.getInt("id") + "?api_token=" + new AppStore(SerachResActivity.this).LoadMyShereKES("Key_TOKEN");
+                        pakageList.add(new BestPakage(item.getString("title") + "/##/" + item.getInt("coin") + "/##/" + item.getInt("score"), item.getString("price"), Linke, String.valueOf(item.getInt("time")), item.getInt("id"), item.getString("description")));
                     }
                     CancelProgress();
                     if (first) {
