@@ -163,10 +163,10 @@ public class ShowResActivity extends AppCompatActivity{
         txtScore.setText("امتیاز : "+SCORE);
         txtCoin.setText("سکه : "+COIN);
         imageViewl=(ImageView)findViewById(R.id.img_show);
-        new DownLoadImageTask((ImageView)imageViewl,this).execute(AppStore.URL_BACHGROUD);
+        new DownLoadImageTask(imageViewl,this).execute(AppStore.URL_BACHGROUD);
         relativeLayout=(RelativeLayout)findViewById(R.id.headimage);
         try {
-            new DownLoadLaouytTask((RelativeLayout) relativeLayout,this).execute(AppStore.URL_BACHGROUD);// image
+            new DownLoadLaouytTask(relativeLayout,this).execute(AppStore.URL_BACHGROUD);// image
         }catch (Exception e){
         }
         TextView tx=(TextView)findViewById(R.id.id_txt_sssss);
@@ -222,7 +222,7 @@ public class ShowResActivity extends AppCompatActivity{
         nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView v, int nothing1, int nothing2, int nothing3, int nothing4) {
-                View view = (View)  v.getChildAt(v.getChildCount() - 1);
+                View view = v.getChildAt(v.getChildCount() - 1);
                 int diff = (view.getBottom() - (v.getHeight() + v.getScrollY()));
                 if (diff == 0) {
                     if (lastPage>currentPage && progressBar.getVisibility()!=View.VISIBLE) {
@@ -293,7 +293,7 @@ public class ShowResActivity extends AppCompatActivity{
                         JSONArray jsonArray=new JSONArray(data);
                         int pos=0;
                         for(int i=0;i<jsonArray.length();i++) {
-                            JSONObject object = (JSONObject) jsonArray.getJSONObject(i);
+                            JSONObject object = jsonArray.getJSONObject(i);
                             if (object.getString("id").equals(AppStore.ID_BACHGROUD.trim()))
                                 pos=i;}
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
