@@ -139,7 +139,7 @@ public class ShowResActivity extends AppCompatActivity{
         suport= (ImageView) findViewById(R.id.img_reqans_show);
         ViewGroup.LayoutParams params = linearLayout.getLayoutParams();
         params.height =350;
-        params.width =-1;
+        params.width =ViewGroup.LayoutParams.MATCH_PARENT;
         linearLayout.setLayoutParams(params);
         appStore=new AppStore(this);
         requestQueue=Volley.newRequestQueue(this);
@@ -244,7 +244,7 @@ public class ShowResActivity extends AppCompatActivity{
                     recyclerView.setVisibility(View.VISIBLE);
                     ViewGroup.LayoutParams params = linearLayout.getLayoutParams();
                     params.height =350;
-                    params.width =-1;
+                    params.width =ViewGroup.LayoutParams.MATCH_PARENT;
                     linearLayout.setLayoutParams(params);
                     OpenClose=1;
                 }
@@ -254,7 +254,7 @@ public class ShowResActivity extends AppCompatActivity{
                     recyclerView.setVisibility(View.INVISIBLE);
                     ViewGroup.LayoutParams params = linearLayout.getLayoutParams();
                     params.height =900;
-                    params.width =-1;
+                    params.width =ViewGroup.LayoutParams.MATCH_PARENT;
                     linearLayout.setLayoutParams(params);
                     OpenClose=0;
                 }
