@@ -152,8 +152,8 @@ public class ShowResActivity extends AppCompatActivity{
         COIN=getIntent().getExtras().getString("Coin_BACHGROUD_");
         SCORE=getIntent().getExtras().getString("SCORE_BACHGROUD_");
         AppStore appUtils=new AppStore(this);
-        String SSS=appUtils.LoadMyShereKES(AppStore.Select_Choser_bakhs);
-        if (isFavorite(SSS)){
+        String favorites=appUtils.LoadMyShereKES(AppStore.Select_Choser_bakhs);
+        if (isFavorite(favorites)){
             Like.setBackgroundResource(R.drawable.ic_heart_fully);
             liked=true;
         }
@@ -221,7 +221,7 @@ public class ShowResActivity extends AppCompatActivity{
         }));
         nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
-            public void onScrollChange(NestedScrollView v, int nothing1, int nothing2, int nothing3, int nothing4) {
+            public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 View view = v.getChildAt(v.getChildCount() - 1);
                 int diff = (view.getBottom() - (v.getHeight() + v.getScrollY()));
                 if (diff == 0) {
