@@ -618,11 +618,9 @@ public class ShowResActivity extends AppCompatActivity{
         public Fragment getItem(int position) {
             switch (position) {
                 case 0:
-                    Tab1 tab1 = new Tab1();
-                    return tab1;
+                    return new Tab1();
                 case 1:
-                    Tab2 tab2 = new Tab2();
-                    return tab2;
+                    return new Tab2();
             }
             return null;
         }
