@@ -116,7 +116,7 @@ public class ShowToShowActivity extends AppCompatActivity{
         mImgArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ShowToShowActivity.this.finish();
+                finish();
             }
         });
     }
@@ -351,7 +351,7 @@ public class ShowToShowActivity extends AppCompatActivity{
                     if (CheakList(Name,list)){
                         Toast.makeText(ShowToShowActivity.this,"فایل قبلا دانلود شده است از قسمت دانلود ها مشاهده کنید",Toast.LENGTH_SHORT).show();
                         dialog.dismiss();
-                        ShowToShowActivity.this.finish();
+                        finish();
                     }else {
 
                         Log.e("LI",AppStore.BASE_FILE+Id);
@@ -364,7 +364,7 @@ public class ShowToShowActivity extends AppCompatActivity{
 
 
 
-               ShowToShowActivity.this.finish();
+               finish();
             }
         });
 
@@ -383,7 +383,7 @@ public class ShowToShowActivity extends AppCompatActivity{
                     }
                 }
 
-                ShowToShowActivity.this.finish();
+                finish();
             }
         });
 
