@@ -133,8 +133,8 @@ public class ShowToShowActivity extends AppCompatActivity{
         }
         TextView tx = (TextView)findViewById(R.id.id_txt_sssss);
         TextView des=(TextView)findViewById(R.id.dfbafgbaerfgvarfg);
-        String[]  A  =Title.split("/##/");
-        tx.setText(A[0]);
+        String[]  titleParts  =Title.split("/##/");
+        tx.setText(titleParts[0]);
         if (!TextUtils.isEmpty(Dis)) {
             des.setText(Dis);
         } else {
@@ -331,9 +331,9 @@ public class ShowToShowActivity extends AppCompatActivity{
         Typeface f = Typeface.createFromAsset(getAssets(), getResources().getString(R.string.FONTS));
         TextView title = (TextView)dialog.findViewById(R.id.title);
         LinearLayout lndargah=(LinearLayout)dialog.findViewById(R.id.ln_play_);
-        ImageView view1=(ImageView)dialog.findViewById(R.id.umg_dargah_);
+        ImageView imgPlayOnline=(ImageView)dialog.findViewById(R.id.umg_dargah_);
         LinearLayout lndargah_of=(LinearLayout)dialog.findViewById(R.id.ln_play_of);
-        ImageView view2=(ImageView)dialog.findViewById(R.id.umg_dargah__of);
+        ImageView imgDownload=(ImageView)dialog.findViewById(R.id.umg_dargah__of);
         title.setTypeface(f);
         final List<String> list=appStore.fn_video();
         lndargah.setOnClickListener(new View.OnClickListener() {
