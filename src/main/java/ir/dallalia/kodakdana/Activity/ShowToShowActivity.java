@@ -447,12 +447,11 @@ public class ShowToShowActivity extends AppCompatActivity{
         });
     }
 
-    private void CheakCode(String s, final ImageView btn) {
+    private void CheakCode(final String code, final ImageView btn) {
         appStore.ShowDilag();
         try {
             MyInterFace myInterFace = MyServices.createService(MyInterFace.class);
-            Call<Wallet> calling = myInterFace.CheakCode(new AppStore(this).LoadMyShereKES("Key_TOKEN"), s);
-            final String finalS = s;
+            Call<Wallet> calling = myInterFace.CheakCode(new AppStore(this).LoadMyShereKES("Key_TOKEN"), code);
             calling.enqueue(new Callback<Wallet>() {
                 @Override
                 public void onResponse(Call<Wallet> call, Response<Wallet> response) {
@@ -462,7 +461,7 @@ public class ShowToShowActivity extends AppCompatActivity{
                         Log.e("ID",ID_USER+"\n"+COIN);
                         btn.setImageResource(R.drawable.ok);
                         Toast.makeText(ShowToShowActivity.this, "تبریک!  با موفقیت انجام شد", Toast.LENGTH_SHORT).show();
-                        appStore.SAVESHAREPREFRENCE(finalS, AppStore.INVIAT_CODE_);
+                        appStore.SAVESHAREPREFRENCE(code, AppStore.INVIAT_CODE_);
                     } else {
                         if (response.code() == 422) {
                             btn.setImageResource(R.drawable.wrang);
