@@ -101,10 +101,10 @@ public class HobbyActivity extends AppCompatActivity {
 
     private void MySetClickToolbar() {
 
-        ImageView backButton =  mtoolbar.findViewById(R.id.arrow_back_search);
+        ImageView imgBack =  mtoolbar.findViewById(R.id.arrow_back_search);
         TextView toolbarTitle =  mtoolbar.findViewById(R.id.txt_toolbar);
         toolbarTitle.setText(getString(R.string.app_name));
-        backButton.setOnClickListener(new View.OnClickListener() {
+        imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

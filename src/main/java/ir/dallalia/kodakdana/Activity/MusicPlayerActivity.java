@@ -215,8 +215,8 @@ public class MusicPlayerActivity extends AppCompatActivity {
         );
     }
     private void MySetClickToolbar(Toolbar mtoolb){
-        ImageView backButton = mtoolb.findViewById(R.id.arrow_back_search);
-        backButton.setOnClickListener(new View.OnClickListener() {
+        ImageView imgBack = mtoolb.findViewById(R.id.arrow_back_search);
+        imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                finish();
