@@ -200,8 +200,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         mtoolbar.setNavigationIcon(drawable);
         INIT();
         RecViewNavigation();
-        VpnCheck v = new VpnCheck();
-        if (v.VpnConnectionCheck(getApplicationContext()))
+        VpnCheck vpnCheck = new VpnCheck();
+        if (vpnCheck.VpnConnectionCheck(getApplicationContext()))
         {
             Toast.makeText(this, R.string.cant_connet_server, Toast.LENGTH_SHORT).show();
         } else
@@ -609,7 +609,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Picasso.with(this).load(Link).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).placeholder(R.drawable.profile_w).into(circleImageView);
     }
 
-    public void Anim3(final View view1)
+    public void Anim3(final View view)
     {
         final Thread thread = new Thread()
         {
@@ -628,7 +628,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             @Override
                             public void run()
                             {
-                                YoYo.with(Techniques.Flash).duration(2000).playOn(view1);
+                                YoYo.with(Techniques.Flash).duration(2000).playOn(view);
                             }
                         });
                     }
@@ -792,13 +792,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         });
     }
 
-    private void CheakCode(final String s, final ImageView btn)
+    private void CheakCode(final String code, final ImageView btn)
     {
         appStore.ShowDilag();
         try
         {
             MyInterFace myInterFace = MyServices.createService(MyInterFace.class);
-            Call<Wallet> calling = myInterFace.CheakCode(new AppStore(MainActivity.this).LoadMyShereKES("Key_TOKEN"), s);
+            Call<Wallet> calling = myInterFace.CheakCode(new AppStore(MainActivity.this).LoadMyShereKES("Key_TOKEN"), code);
             calling.enqueue(new Callback<Wallet>()
             {
                 @Override
@@ -811,7 +811,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         setCoin();
                         btn.setImageResource(R.drawable.ok);
                         Toast.makeText(MainActivity.this, "تبریک!  با موفقیت انجام شد", Toast.LENGTH_SHORT).show();
-                        appStore.SAVESHAREPREFRENCE(s, appStore.INVIAT_CODE_);
+                        appStore.SAVESHAREPREFRENCE(code, appStore.INVIAT_CODE_);
                     } else if (response.code() == 422)
                     {
                         btn.setImageResource(R.drawable.wrang);
@@ -972,13 +972,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     {
                         for (DatumBox datum : response.body().getData())
                         {
-                            String[] ff = datum.getCreatedAt().split(" ")[0].split("-");
+                            String[] createdDate = datum.getCreatedAt().split(" ")[0].split("-");
                             Calendar calendar = Calendar.getInstance();
                             SimpleDateFormat mdformat = new SimpleDateFormat("yyyy / MM / dd ");
                             String[] strDate = mdformat.format(calendar.getTime()).split("/");
-                            if (strDate[2].trim().equals(ff[2]))
+                            if (strDate[2].trim().equals(createdDate[2]))
                             {
-                                if (strDate[1].trim().equals(ff[1]))
+                                if (strDate[1].trim().equals(createdDate[1]))
                                 {
                                     AppStore appStore = new AppStore(MainActivity.this);
                                     appStore.SAVESHAREPREFRENCE(appStore.NOTI, appStore.NOTI);
