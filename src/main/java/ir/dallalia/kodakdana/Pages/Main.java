@@ -111,8 +111,8 @@ public class Main extends Fragment  {
         mp = MediaPlayer.create(getContext(), R.raw.ri);
         mp1 = MediaPlayer.create(getContext(), R.raw.alert);
         Random r = new Random();
-        int i1 = r.nextInt(3500) + 6500;
-        Log.e("FF",i1+"");
+        int randomNumber = r.nextInt(3500) + 6500;
+        Log.e("FF",randomNumber+"");
         viewPagerSlider = (ViewPager) mView.findViewById(R.id.viewpagher);
         viewPagerSlider.addOnPageChangeListener(viewPagerPageChangeListener_slider);
         INIT();
@@ -565,12 +565,12 @@ public class Main extends Fragment  {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
@@ -592,9 +592,9 @@ public class Main extends Fragment  {
         dialog.show();
         Typeface typeFace = Typeface.createFromAsset(getActivity().getAssets(), getResources().getString(R.string.FONTS));
         final EditText editText = (EditText)dialog.findViewById(R.id.ed_code);
-        final LinearLayout  linearLayout = (LinearLayout)dialog.findViewById(R.id.ln_cheak);
-        final LinearLayout   lineardLayout = (LinearLayout)dialog.findViewById(R.id.ln_gggcheak);
-        linearLayout.setOnClickListener(new View.OnClickListener() {
+        final LinearLayout  checkLayout = (LinearLayout)dialog.findViewById(R.id.ln_cheak);
+        final LinearLayout   closeLayout = (LinearLayout)dialog.findViewById(R.id.ln_gggcheak);
+        checkLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (!TextUtils.isEmpty(editText.getText().toString())){
@@ -603,7 +603,7 @@ public class Main extends Fragment  {
                 }
             }
         });
-        lineardLayout.setOnClickListener(new View.OnClickListener() {
+        closeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -647,18 +647,18 @@ public class Main extends Fragment  {
                 @Override
                 public void onResponse(Call<Modeldic> call, Response<Modeldic> response) {
                 try{
-                    List<Description> img=response.body().getData().getDescriptions();
-                    for (int i = 0; i <img.size() ; i++) {
-                        String tit=img.get(i).getDescriptionClass().getTitle();
-                        if (tit.equals("course")){
-                            ID_TAH =String.valueOf(img.get(i).getDescriptionClass().getId());
-                            IMG_TAH=img.get(i).getDescription();
-                        }else if (tit.equals("movie")){
-                            ID_Cou =String.valueOf(img.get(i).getDescriptionClass().getId());
-                            IMG_Cou=img.get(i).getDescription();
-                        }else if (tit.equals("story")){
-                            ID_SOTR =String.valueOf(img.get(i).getDescriptionClass().getId());
-                            IMG_STOR=img.get(i).getDescription();
+                    List<Description> descriptions=response.body().getData().getDescriptions();
+                    for (int i = 0; i <descriptions.size() ; i++) {
+                        String title=descriptions.get(i).getDescriptionClass().getTitle();
+                        if (title.equals("course")){
+                            ID_TAH =String.valueOf(descriptions.get(i).getDescriptionClass().getId());
+                            IMG_TAH=descriptions.get(i).getDescription();
+                        }else if (title.equals("movie")){
+                            ID_Cou =String.valueOf(descriptions.get(i).getDescriptionClass().getId());
+                            IMG_Cou=descriptions.get(i).getDescription();
+                        }else if (title.equals("story")){
+                            ID_SOTR =String.valueOf(descriptions.get(i).getDescriptionClass().getId());
+                            IMG_STOR=descriptions.get(i).getDescription();
                         }
                     }
                 }catch (Exception ex){
