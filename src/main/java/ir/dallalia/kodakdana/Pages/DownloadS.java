@@ -69,24 +69,24 @@ public class DownloadS extends Fragment {
                         String title= ((TextView) recyclerView.findViewHolderForAdapterPosition(position).itemView
                                 .findViewById(R.id.txt_format)).getText().toString();
 
-                        String rws= ((TextView) recyclerView.findViewHolderForAdapterPosition(position).itemView
+                        String typeLabel= ((TextView) recyclerView.findViewHolderForAdapterPosition(position).itemView
                                 .findViewById(R.id.txt_tpe)).getText().toString();
 
-                        // Splits at the last dot, so "clip.mp4" gives d[0] = "clip" and "a.b.mp3" gives
+                        // Splits at the last dot, so "clip.mp4" gives nameParts[0] = "clip" and "a.b.mp3" gives
                         // "a.b", the name the audio player takes.
-                        String d[]= title.split("\\.(?=[^.]*$)");
+                        String nameParts[]= title.split("\\.(?=[^.]*$)");
 
 
                            Log.e("LO",title);
-                            Log.e("LO",d[0]);
+                            Log.e("LO",nameParts[0]);
 
                         // Routing compares the row's type label text to a fixed literal. Changing
                         // the label text in the adapter or layout changes which player opens.
-                        if (rws.equals("صوت")){
+                        if (typeLabel.equals("صوت")){
 
 
                             Intent i=new Intent(getContext(), MusicPlayerActivityN.class);
-                                           i.putExtra("EXTRACT_MOVE_ACT_PLAY",d[0]);
+                                           i.putExtra("EXTRACT_MOVE_ACT_PLAY",nameParts[0]);
                                            i.putExtra("pos",position);
                                            startActivity(i);
 
