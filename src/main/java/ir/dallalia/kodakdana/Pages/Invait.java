@@ -34,7 +34,7 @@ public class Invait extends Fragment  {
     TextView txtCoin;
     TextView txtCode;
 
-    private  String VAl;
+    private  String shareSubject;
 
     AppStore appStore;
 
@@ -47,12 +47,7 @@ public class Invait extends Fragment  {
 
         mView = inflater.inflate(R.layout.fragment_invait_new, container, false);
 
-        String s = " ** نمونه **";
-        String d = "    ";
-        String string = "";
-        String fg = "";
-        // VAl becomes the share subject.
-        VAl= s + "\n" + d + "\n" + string + " :  " + fg;
+        shareSubject= " ** نمونه **" + "\n" + "    " + "\n" + " :  ";
         INIT();
         SETFONT();
         // This must run after INIT, because linearLayout is assigned there and is null before.
@@ -99,7 +94,7 @@ public class Invait extends Fragment  {
                 appStore.ShowDilag();
                 Intent i=new Intent(Intent.ACTION_SEND);
                 i.setType("text/plain");
-                i.putExtra(Intent.EXTRA_SUBJECT,VAl);
+                i.putExtra(Intent.EXTRA_SUBJECT,shareSubject);
                 i.putExtra(Intent.EXTRA_TEXT,mes);
                 startActivity(Intent.createChooser(i, "Share URL"));
                 appStore.CloseDilag();
