@@ -11,7 +11,7 @@ public class FirebaseInstancIdServer extends FirebaseInstanceIdService {
 
     @Override
     public void onTokenRefresh() {
-        String rectanc = FirebaseInstanceId.getInstance().getToken();
-        Log.d(REG_TOKEN, rectanc);
+        String token = FirebaseInstanceId.getInstance().getToken();
+        Log.d(REG_TOKEN, token);
     }
 }
