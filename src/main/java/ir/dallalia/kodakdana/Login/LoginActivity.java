@@ -65,7 +65,7 @@ public class LoginActivity extends AppCompatActivity {
 
         appStore = new AppStore(this);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Dexter.withActivity(this)
                     .withPermissions(Manifest.permission.RECEIVE_SMS,
 

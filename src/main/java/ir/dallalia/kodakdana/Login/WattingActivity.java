@@ -119,7 +119,7 @@ public class WattingActivity extends AppCompatActivity {
             }
         };
         IntentFilter filter = null;
-        if (Build.VERSION.SDK_INT >= 19) { // KITKAT
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             filter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
         }
         registerReceiver(broadcastReceiver, filter);
