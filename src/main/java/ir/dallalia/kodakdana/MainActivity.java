@@ -322,7 +322,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setHasFixedSize(true);
         List<String> list = new ArrayList<>();
-        List<Integer> list1 = new ArrayList<>();
+        List<Integer> icons = new ArrayList<>();
         list.add(getString(R.string.a1));
         list.add(getString(R.string.a2));
         list.add(getString(R.string.a3));
@@ -332,16 +332,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         list.add("خرید کامل پکیج");
         list.add(getString(R.string.a9));
         list.add(getString(R.string.a11));
-        list1.add(R.drawable.profile);
-        list1.add(R.drawable.message_nav);
-        list1.add(R.drawable.bag_nav);
-        list1.add(R.drawable.sound_nav);
-        list1.add(R.drawable.video_nav);
-        list1.add(R.drawable.mang_d_nav);
-        list1.add(R.drawable.buy);
-        list1.add(R.drawable.instagram);
-        list1.add(R.drawable.exite);
-        mAdapterN = new RecAdapterNavigation(MainActivity.this, list, list1);
+        icons.add(R.drawable.profile);
+        icons.add(R.drawable.message_nav);
+        icons.add(R.drawable.bag_nav);
+        icons.add(R.drawable.sound_nav);
+        icons.add(R.drawable.video_nav);
+        icons.add(R.drawable.mang_d_nav);
+        icons.add(R.drawable.buy);
+        icons.add(R.drawable.instagram);
+        icons.add(R.drawable.exite);
+        mAdapterN = new RecAdapterNavigation(MainActivity.this, list, icons);
         recyclerView.setAdapter(mAdapterN);
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(MainActivity.this, recyclerView, new RecyclerItemClickListener.OnItemClickListener()
         {
