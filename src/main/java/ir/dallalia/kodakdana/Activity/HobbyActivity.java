@@ -61,7 +61,7 @@ public class HobbyActivity extends AppCompatActivity {
     RecyclerView recyclerView;
     RecAdapterLISTHoby adapterLIST;
     String Name;
-    String type;
+    String extension;
     String Type;
 
 
@@ -74,7 +74,7 @@ public class HobbyActivity extends AppCompatActivity {
 
         // File extension for downloads: "audio" becomes "mp3", "film" becomes "mp4", and any other
         // type is used unchanged. For example, type "audio" saves the file as Name.mp3.
-        type= (Type.equals("audio"))?"mp3":(Type.equals("film"))? "mp4":Type;
+        extension= (Type.equals("audio"))?"mp3":(Type.equals("film"))? "mp4":Type;
 
         mtoolbar = findViewById(R.id.app_toolbar_show);
         mtoolbar.setTitle("");
@@ -329,9 +329,9 @@ public class HobbyActivity extends AppCompatActivity {
                     PRDownloader.resume(Statuse[0]);
                     return;
                 }
-                // Saves to dirPath as Name + "." + type, for example "Song.mp3". Statuse is
+                // Saves to dirPath as Name + "." + extension, for example "Song.mp3". Statuse is
                 // replaced with the new download id.
-                Statuse[0] = PRDownloader.download(URL1, dirPath, Name+ "."+type )
+                Statuse[0] = PRDownloader.download(URL1, dirPath, Name+ "."+extension )
                         .build()
                         .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                             @Override
