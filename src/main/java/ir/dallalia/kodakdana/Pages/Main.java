@@ -101,7 +101,7 @@ public class Main extends Fragment  {
     private LinearLayout LnCenter;
     int State = 0;
     String ID_Cou,ID_TAH,ID_SOTR;
-    String IMG_Cou,IMG_TAH,IMG_STOR;
+    String DES_Cou,DES_TAH,DES_STOR;
     private final List<ScheduledExecutorService> schedulers = new CopyOnWriteArrayList<>();
     private Timer swipeTimer;
     @Override
@@ -387,7 +387,7 @@ public class Main extends Fragment  {
                 AppStore.FORMAT_PLAY=".mp4";
                 AppStore.SEARCH_T =getActivity().getString(R.string.tahlil);
                 AppStore.URL_SEARCH ="https://admin.backend-host.example/panel/api/image/product/class/cover/"+ID_Cou+"?api_token="+new AppStore(getContext()).LoadMyShereKES("Key_TOKEN");
-                AppStore.DEC_SEARCH =IMG_Cou;
+                AppStore.DEC_SEARCH =DES_Cou;
                 if (mp1.isPlaying()) {
                     mp1.pause();
                     mp1.seekTo(0);
@@ -414,7 +414,7 @@ public class Main extends Fragment  {
                 AnimLnL(LnPakage);
                 AppStore.SEARCH_T =getActivity().getString(R.string.dore);
                 AppStore.URL_SEARCH ="https://admin.backend-host.example/panel/api/image/product/class/cover/"+ID_TAH+"?api_token="+new AppStore(getContext()).LoadMyShereKES("Key_TOKEN");
-                AppStore.DEC_SEARCH =IMG_TAH;
+                AppStore.DEC_SEARCH =DES_TAH;
                 AppStore.FORMAT_PLAY=".mp4";
                 Intent intent = new Intent(getActivity(), SerachResActivity.class);
                 intent.putExtra("SEARCH", "packge");
@@ -434,7 +434,7 @@ public class Main extends Fragment  {
                 AnimLnL(LnGhese);
                 AppStore.SEARCH_T =getActivity().getString(R.string.ghese);
                 AppStore.URL_SEARCH ="https://admin.backend-host.example/panel/api/image/product/class/cover/"+ID_SOTR+"?api_token="+new AppStore(getContext()).LoadMyShereKES("Key_TOKEN");
-                AppStore.DEC_SEARCH =IMG_STOR;
+                AppStore.DEC_SEARCH =DES_STOR;
                 AppStore.FORMAT_PLAY=".mp3";
                 Intent intent = new Intent(getActivity(), SerachResActivity.class);
                 intent.putExtra("SEARCH", "ghese");
@@ -652,13 +652,13 @@ public class Main extends Fragment  {
                         String title=descriptions.get(i).getDescriptionClass().getTitle();
                         if (title.equals("course")){
                             ID_TAH =String.valueOf(descriptions.get(i).getDescriptionClass().getId());
-                            IMG_TAH=descriptions.get(i).getDescription();
+                            DES_TAH=descriptions.get(i).getDescription();
                         }else if (title.equals("movie")){
                             ID_Cou =String.valueOf(descriptions.get(i).getDescriptionClass().getId());
-                            IMG_Cou=descriptions.get(i).getDescription();
+                            DES_Cou=descriptions.get(i).getDescription();
                         }else if (title.equals("story")){
                             ID_SOTR =String.valueOf(descriptions.get(i).getDescriptionClass().getId());
-                            IMG_STOR=descriptions.get(i).getDescription();
+                            DES_STOR=descriptions.get(i).getDescription();
                         }
                     }
                 }catch (Exception ex){
