@@ -87,9 +87,9 @@ public class ProfileActivity extends AppCompatActivity {
     private String ss;
     private File file;
 
-    String SEX = "1" , T;
+    String SEX = "1" , token;
 
-    TextView textViews;
+    TextView txtReferralCode;
     String picturePath;
 
     Uri fileUri;
@@ -99,10 +99,10 @@ public class ProfileActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
-        textViews = (TextView)findViewById(R.id.txtxxxxxxxxxxxxxxxxxxxx);
-        // T is read once here and used only by UpadteDateAcount. The other requests read the token
+        txtReferralCode = (TextView)findViewById(R.id.txtxxxxxxxxxxxxxxxxxxxx);
+        // token is read once here and used only by UpadteDateAcount. The other requests read the token
         // again each time.
-        T = new AppStore(ProfileActivity.this).LoadMyShereKES("Key_TOKEN");
+        token = new AppStore(ProfileActivity.this).LoadMyShereKES("Key_TOKEN");
         INIT();
         fileUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" +
                 "ir.dallalia.kodakdana" + "/drawable/" + "profile_w.png");
@@ -260,7 +260,7 @@ public class ProfileActivity extends AppCompatActivity {
         String name = edName.getText().toString(), lastName = edLast.getText().toString();
 
         MyInterFace myInterFace = MyServices.createService(MyInterFace.class);
-        Call<Wallet> calling = myInterFace.getaccount(T, name, lastName, acount);
+        Call<Wallet> calling = myInterFace.getaccount(token, name, lastName, acount);
         calling.enqueue(new Callback<Wallet>() {
             @Override
             public void onResponse(@NonNull Call<Wallet> call, @NonNull Response<Wallet> response) {
@@ -638,7 +638,7 @@ public class ProfileActivity extends AppCompatActivity {
                         Log.e("C",cod);
                     }
 
-                    textViews.setText(" کد معرف  وارده شده :   " +cod);
+                    txtReferralCode.setText(" کد معرف  وارده شده :   " +cod);
                 }
 
                 @Override
