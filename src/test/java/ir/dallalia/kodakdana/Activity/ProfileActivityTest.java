@@ -113,6 +113,17 @@ public class ProfileActivityTest {
         return shadowOf(p).getNextStartedActivity();
     }
 
+    /** Waits till the screen's copy of the downloaded picture is written, as a submit sends that copy. */
+    private static void keptCopyWritten() {
+        File kept = new File(Environment.getExternalStorageDirectory(), ".KoodakDana/profile.jpeg");
+        waitFor(() -> {
+            System.gc(); // Picasso holds its targets only weakly
+            ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS); // its next batch of answers
+            return kept.length() > 0 && Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
+                    .anyMatch(frame -> frame.getClassName().startsWith(ProfileActivity.class.getName() + "$")));
+        });
+    }
+
     private static void toast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
@@ -125,6 +136,7 @@ public class ProfileActivityTest {
         open();
         waitFor(() -> text(p, CODE).length() > 0);
         assertEquals(" کد معرف  وارده شده :   DANA1001", text(p, CODE));
+        keptCopyWritten();
         byte[] before = avatar();
         type(R.id.profile_ed_name, "مینا");
         type(R.id.profile_ed_lastname, "کریمی");
@@ -175,14 +187,9 @@ public class ProfileActivityTest {
     @Test
     public void theDownloadedPictureIsKeptForLaterUploads() {
         token = TestSupport.signIn("09125553304");
-        File kept = new File(Environment.getExternalStorageDirectory(), ".KoodakDana/profile.jpeg");
-        kept.delete();
+        new File(Environment.getExternalStorageDirectory(), ".KoodakDana/profile.jpeg").delete();
         open();
-        waitFor(() -> {
-            System.gc(); // Picasso holds its targets only weakly
-            ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS); // its next batch of answers
-            return kept.length() > 0;
-        });
+        keptCopyWritten();
     }
 
     @Test
